@@ -1,0 +1,35 @@
+/*
+ * Stand-in for Google Play services' ConnectionResult: an error code and, when there is one, the
+ * PendingIntent that resolves it. The GoogleApiClient stand-in always connects, so it makes
+ * none; the constructor is for whoever needs a failed result.
+ */
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.IntentSender;
+
+public class ConnectionResult {
+	public static final int SUCCESS = 0;
+
+	private final int errorCode;
+	private final PendingIntent resolution;
+
+	public ConnectionResult(int errorCode, PendingIntent resolution) {
+		this.errorCode = errorCode;
+		this.resolution = resolution;
+	}
+
+	public int getErrorCode() {
+		return errorCode;
+	}
+
+	public boolean hasResolution() {
+		return resolution != null;
+	}
+
+	public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+		if (resolution != null)
+			activity.startIntentSenderForResult(resolution.getIntentSender(), requestCode, null, 0, 0, 0);
+	}
+}
