@@ -345,14 +345,15 @@ public class DownloadManager
 	
 	public DownloadInfo GetResult(int id)
 	{
-		
+		for(DownloadInfo info : _completeList)
+			if(info.GetID() == id)
+				return info;
 		return null;
 	}
 	
 	public void RemoveResult(int id)
 	{
-		
-		
+		_completeList.remove(GetResult(id));
 	}
 	
 	

@@ -94,9 +94,7 @@ public class FileManager
 				return 0;
 			}
 			
-			// openFileOutput truncates and writes under the app's files directory, while the
-			// existence and canWrite checks above look at the data directory itself.
-			FileOutputStream os = _activity.openFileOutput(strFile, Context.MODE_PRIVATE);
+			FileOutputStream os = new FileOutputStream(file);
 			os.write(buf);
 			
 			os.flush();

@@ -121,10 +121,8 @@ public class GameGLSurfaceView extends GLSurfaceView
         	touchID = event.getPointerId(index);
         	try
         	{
-	            // getX expects a pointer index but receives the pointer id; the catch keeps an
-	            // out-of-range value from ending the event.
-	            float x = event.getX(touchID);
-	            float y = event.getY(touchID);
+	            float x = event.getX(index);
+	            float y = event.getY(index);
 	            nativeDefaultTouchStart(0);
 	            
 	        	nativeDefaultTouch(x, y);
@@ -155,8 +153,8 @@ public class GameGLSurfaceView extends GLSurfaceView
         	touchID = event.getPointerId(index);
         	try
         	{
-	            float x = event.getX(touchID);
-	            float y = event.getY(touchID);
+	            float x = event.getX(index);
+	            float y = event.getY(index);
 	            nativeDefaultTouchStart(2);
 	        	nativeDefaultTouch(x, y);
 	            nativeDefaultTouchEnd();

@@ -24,7 +24,7 @@ public class GooglePlayServiceManager implements GoogleApiClient.ConnectionCallb
 	private static final String TAG 						= "GooglePlayServiceManager";
 	
 	private static final String STATE_RESOLVING_ERROR 		= "resolving_error";
-	private static final int REQUEST_RESOLVE_ERROR 			= 1001;
+	static final int REQUEST_RESOLVE_ERROR 					= 1001;
 	
 	private GoogleApiClient _apiClient;
 	private Activity _activity								= null;

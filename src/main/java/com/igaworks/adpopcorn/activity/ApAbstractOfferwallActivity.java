@@ -453,19 +453,8 @@ public abstract class ApAbstractOfferwallActivity extends Activity {
 						// 캠페인 진행여부 체크
 						// 동작 프로세스 : 진행여부 체크 -> 브릿지 오픈
 						if (!isComplete) {
-							if (is) {
-								// When points are enabled, the user parameters are appended here
-								// and appended again inside requestOpenBridge, so the link passed
-								// to the bridge carries them twice.
-								requestOpenBridge(cName, cType, cReward, cInfo,
-									linkUrl + "&ptUserId=" + ptUserId
-											+ "&ssoid=" + ssoid, is, badgeType, snsType,
-											popDes);
-
-							} else {
-								
-								requestOpenBridge(cName, cType, cReward, cInfo, linkUrl, is, badgeType, snsType,popDes);
-							}
+							// With points enabled, requestOpenBridge appends the user parameters.
+							requestOpenBridge(cName, cType, cReward, cInfo, linkUrl, is, badgeType, snsType,popDes);
 							
 						} else {
 							Toast.makeText(context, jsonParser.error_campaign_complete_msg, Toast.LENGTH_SHORT).show();

@@ -1,8 +1,6 @@
 package com.igaworks.adpopcorn.activity;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -21,6 +19,7 @@ import android.widget.TextView;
 import com.igaworks.adpopcorn.cores.common.APConfigHelper;
 import com.igaworks.adpopcorn.cores.common.RecycleUtils;
 import com.igaworks.adpopcorn.cores.listview.APListJsonParser;
+import com.igaworks.adpopcorn.interfaces.AdPOPcornLauncher;
 import com.igaworks.adpopcorn.style.AdPOPcornStyler;
 
 import java.util.ArrayList;
@@ -42,9 +41,9 @@ public class ApOfferwallActivity extends ApAbstractOfferwallActivity {
 	
 	@Override
 	protected void initOfferwallAttr() {
-		// The current orientation is locked so a rotation does not restart the activity in the
-		// middle of setup.
-		setConfiguration(); // lock to the current orientation
+		// The current orientation is locked (or follows the sensor within it, as the orientation
+		// setting says) so a rotation does not restart the activity in the middle of setup.
+		AdPOPcornLauncher.getAdPOPcornSDKVer2(this).setScreenConfiguration(this);
 		
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 		// requestWindowFeature must run before any content is added to the window, so this hook
@@ -77,19 +76,6 @@ public class ApOfferwallActivity extends ApAbstractOfferwallActivity {
 		refreshButton.setClickable(true);
 	}
 
-	private void setConfiguration() {
-		Configuration config = getResources().getConfiguration();
-		// Orientations other than portrait or landscape leave the requested orientation unchanged.
-		switch(config.orientation) {
-			case Configuration.ORIENTATION_PORTRAIT:
-				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-				break;
-			case Configuration.ORIENTATION_LANDSCAPE:
-				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-				break;
-		}		
-	}
-	
 	private RelativeLayout makeTopBarView() {
 		
 		int w = width;

@@ -480,7 +480,7 @@ public class AdPOPcornSDK implements IAdPOPcornSDK, IAdPOPcornEventListener, IAd
 						.putExtra("calledByOtherActivity", true)
 						.putExtra("isInlineMode", isInlineMode)
 						.putExtra("logo", logoUrl)
-						.putExtra("adpopocorn_bridge_tracking_id", trackingId);
+						.putExtra("adpopcorn_bridge_trackingId", trackingId);
 
 				context.startActivity(intent);
 			}

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import com.igaworks.adpopcorn.activity.ApBridgeActivity;
 import com.igaworks.adpopcorn.activity.ApBridgeActivity_NT;
 import com.igaworks.adpopcorn.activity.ApGetCampaignListTask;
-import com.igaworks.adpopcorn.activity.ApOfferWallActivity_NT;
+import com.igaworks.adpopcorn.activity.ApOfferwallActivity;
 import com.igaworks.adpopcorn.cores.AdPOPcornParameter;
 import com.igaworks.adpopcorn.cores.AdPOPcornSDKVer2;
 import com.igaworks.adpopcorn.cores.common.APLog;
@@ -140,9 +140,10 @@ public class AdPOPcornLauncher {
 
 
 
-				Intent showOfferWallAdListVer2 = new Intent(context,ApOfferWallActivity_NT.class)
+				Intent showOfferWallAdListVer2 = new Intent(context,ApOfferwallActivity.class)
 						.putExtra("adpopcorn_statusbar_h", statusBarHeight)
-						.putExtra("adpopcorn_json_list_url", params.getCampaignJsonListUrl());
+						.putExtra("adpopcorn_json_list_url", params.getCampaignJsonListUrl())
+						.putExtra("adpopcorn_offerwall_tracking_id", offerwallTrackId);
 
 				context.startActivity(showOfferWallAdListVer2);
 			}
@@ -301,6 +302,7 @@ public class AdPOPcornLauncher {
 									.putExtra("logo", logoUrl)
 									.putExtra("pageId", selectCampaign.getSnsPageId())
 									.putExtra("trackingUrl", selectCampaign.getTrackingUrl())
+									.putExtra("campaignName", selectCampaign.getCampaignName())
 									.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 							mContext.startActivity(bridgeActivity);
 
@@ -315,7 +317,7 @@ public class AdPOPcornLauncher {
 									.putExtra("calledByOtherActivity", true)
 									.putExtra("isInlineMode", params.getIsDisableListButton())
 									.putExtra("logo", logoUrl)
-									.putExtra("adpopocorn_bridge_tracking_id", trackingId)
+									.putExtra("adpopcorn_bridge_trackingId", trackingId)
 									.putParcelableArrayListExtra("rewardItem", selectCampaign.getRewardItem())
 									.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 							mContext.startActivity(webViewIntent);
@@ -479,7 +481,7 @@ public class AdPOPcornLauncher {
 		}
 
 		catch (Exception e) {
-			new RuntimeException(e);
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -495,7 +497,7 @@ public class AdPOPcornLauncher {
 
 
 		} catch (Exception e) {
-			new RuntimeException(e);
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -531,13 +533,6 @@ public class AdPOPcornLauncher {
 
 				sdkInstance.activeClientReward(true);
 				sdkInstance.popiconImpression();
-
-				if(sdkInstance.isUseNotificationMessage()) {
-					sdkInstance.showNotificationMessage();
-				}
-
-
-
 			}
 
 			if (isUseTracer) {

@@ -106,6 +106,7 @@ public class GameActivity extends Activity
 		_receiver = new BroadReceiver();
 		// register BroadcastReceiver
 		registerReceiver(_receiver, new IntentFilter(Intent.ACTION_USER_PRESENT));
+		registerReceiver(_receiver, new IntentFilter(Intent.ACTION_BATTERY_LOW));
 		//----------InputMethod------------
 		_inputMethodManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 

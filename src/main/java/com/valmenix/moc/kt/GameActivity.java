@@ -78,9 +78,10 @@ public class GameActivity extends Activity {
         StaticFunc.SetMainActivity(this);
         
         _receiver = new BroadReceiver(); 
-        // Only user-present (unlock) broadcasts are received. Unregistration happens in onDestroy,
+        // Unlock and low-battery broadcasts are received. Unregistration happens in onDestroy,
         // so the receiver stays registered for the activity's whole life.
         registerReceiver(_receiver, new IntentFilter(Intent.ACTION_USER_PRESENT));
+        registerReceiver(_receiver, new IntentFilter(Intent.ACTION_BATTERY_LOW));
         
        	_inputMethodManager= (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
     	_sound = new Sound(this);    	

@@ -462,10 +462,8 @@ public class APListJsonParser {
 					return null;
 				}
 				
-				//조건 check
-				if (jsonObject.getJSONArray(CAMPAIGNS).length() > 0){
-					campaignArray = new JSONArray(jsonObject.getString(CAMPAIGNS));
-				}
+				// An empty Campaigns array gives an empty list.
+				campaignArray = jsonObject.getJSONArray(CAMPAIGNS);
 				
 				// The capacity is sized from campaignArray, so that array has to be set before
 				// this line.
@@ -545,10 +543,8 @@ public class APListJsonParser {
 						}
 						listJsonArrayModel.setBadgeType(ctype);
 					} else {
-						// Without a usable Badge, ctype stays 0 even though the model gets
-						// BadgeType. As a result isSNSType stays false, and getCType(0) takes the
-						// default case for these campaigns.
-						listJsonArrayModel.setBadgeType(Integer.valueOf(cObject.getString("BadgeType")));
+						ctype = Integer.valueOf(cObject.getString("BadgeType"));
+						listJsonArrayModel.setBadgeType(ctype);
 					}					
 					listJsonArrayModel.setCampaignKey(cObject.getString("Key"));
 					
@@ -1010,7 +1006,7 @@ public class APListJsonParser {
 				cancel = "关闭";
 				no_install = "您尚未安装App。要移动至安装页面吗?";
 				install_complete = "道具给付要求显示正常。道具发放根据网络状况，最长可能需花费5分钟的时间。";
-				invalid_user = "长按礼券编号即可复制。";
+				invalid_user = "您不是参与对象。";
 				please_excute_the_app = "您尚未执行App。请执行App。";
 				participate_info_title = "参与办法";
 				app_description = "说明";

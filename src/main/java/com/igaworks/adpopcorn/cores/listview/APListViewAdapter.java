@@ -115,6 +115,15 @@ public class APListViewAdapter extends BaseAdapter {
 		/*************************************************
 		 * view binding 
 		 *************************************************/
+		// A recycled row built for another kind of row (social or not, with or without the D-day
+		// and the complete layout) lacks views this item needs, so a new row is built instead.
+		if (v != null) {
+			LVHolder = (APListViewHolder) v.getTag();
+			boolean social = badgeType == 8 || badgeType == 111;
+			if (social == (LVHolder.arrowIv != null) || (social && ((remainDay >= 0 && LVHolder.d_dayText == null)
+					|| isComplete != (LVHolder.completeLayout != null))))
+				v = null;
+		}
 		if (v == null) {
 			// A new row is built by RowListView for this model. The findViewById ids below (1 to
 			// 22, 99, 100) must match the ids RowListView assigns, or the casts fail or return

@@ -209,8 +209,7 @@ public class RowListView extends FrameLayout{
 
 				d_dayText.setId(13);
 			}
-			// completeLayout and its two texts are created with ids 14 to 16 but are never added
-			// to the row.
+			// A completed social row gets completeLayout (ids 14 to 16) laid over it.
 			if(isComplete){
 				LinearLayout completeLayout = new LinearLayout(context);
 				FrameLayout.LayoutParams completeLayoutParam = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -234,6 +233,7 @@ public class RowListView extends FrameLayout{
 				
 				completeLayout.addView(completeTv1);
 				completeLayout.addView(completeTv2);
+				rootLayout.addView(completeLayout);
 			}
 		}
 		else{
@@ -290,7 +290,7 @@ public class RowListView extends FrameLayout{
 		}else
 			listRowParentLayout.addView(listRowLinearLayout);
 		
-		rootLayout.addView(listRowParentLayout);
+		rootLayout.addView(listRowParentLayout, 0);
 		addView(rootLayout);
 	}
 

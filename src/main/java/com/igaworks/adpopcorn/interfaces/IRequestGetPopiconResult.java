@@ -1,0 +1,10 @@
+package com.igaworks.adpopcorn.interfaces;
+
+public interface IRequestGetPopiconResult {
+
+	boolean isSuccess();
+
+	String getMessage();
+
+	int getCode();
+}
