@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -91,7 +90,8 @@ public abstract class ApAbstractBridgeActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// follows setSensorLandscapeEnable / setSensorPortraitEnable
 		AdPOPcornLauncher.getAdPOPcornSDKVer2(this).setScreenConfiguration(this);
-		getEventViewStyle();
+		// the offerwall keeps the eventView style in the apStyler preferences
+		ApAbstractOfferwallActivity.getCustomDesign(this);
 
 		makeScreen();
 	}
@@ -130,26 +130,6 @@ public abstract class ApAbstractBridgeActivity extends Activity {
 		parentLayout.addView(content);
 
 		setContentView(parentLayout);
-	}
-
-	/**
-	 * The offerwall keeps the eventView style in the apStyler preferences; fields left at 0 are
-	 * filled from there.
-	 */
-	private void getEventViewStyle() {
-		SharedPreferences stylerSP = getSharedPreferences("apStyler", MODE_PRIVATE);
-		if (AdPOPcornStyler.eventView.BackgroundColor == 0)
-			AdPOPcornStyler.eventView.BackgroundColor = stylerSP.getInt("styler_ev_topbarBgColor", 0);
-		if (AdPOPcornStyler.eventView.BackgroundImage == 0)
-			AdPOPcornStyler.eventView.BackgroundImage = stylerSP.getInt("styler_ev_topbarBgImg", 0);
-		if (AdPOPcornStyler.eventView.LogoImage == 0)
-			AdPOPcornStyler.eventView.LogoImage = stylerSP.getInt("styler_ev_topbarLogoImg", 0);
-		if (AdPOPcornStyler.eventView.ListButtonImage == 0)
-			AdPOPcornStyler.eventView.ListButtonImage = stylerSP.getInt("styler_ev_listButtonImg", 0);
-		if (AdPOPcornStyler.eventView.CloseButtonImage == 0)
-			AdPOPcornStyler.eventView.CloseButtonImage = stylerSP.getInt("styler_ev_closeButtonImg", 0);
-		if (AdPOPcornStyler.eventView.EnableLogoImage == 0)
-			AdPOPcornStyler.eventView.EnableLogoImage = stylerSP.getInt("styler_ev_enableLogoImg", 100);
 	}
 
 	private Bitmap bundledImage(String name) {

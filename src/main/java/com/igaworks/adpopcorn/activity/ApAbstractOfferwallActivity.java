@@ -604,7 +604,7 @@ public abstract class ApAbstractOfferwallActivity extends Activity {
 		
 		// Refills any style fields left at 0 or "" from the saved preferences before the activity
 		// resumes.
-		getCustomDesign();
+		getCustomDesign(this);
 		
 		super.onResume();
 		
@@ -619,7 +619,7 @@ public abstract class ApAbstractOfferwallActivity extends Activity {
 	private void initCustomDesign(){
 		
 		// [1] get style
-		getCustomDesign();
+		getCustomDesign(this);
 		
 		// The preferences are cleared and rewritten from the current styler values, so the saved
 		// copy always mirrors the last values used here.
@@ -652,11 +652,11 @@ public abstract class ApAbstractOfferwallActivity extends Activity {
 	
 	/**
 	 * CostomDesign Get
-	 * 저장된 스타일 값으로 설정되지 않은 스타일 항목을 채움
+	 * 저장된 스타일 값으로 설정되지 않은 스타일 항목을 채움 (the bridge pages restore theirs here too)
 	 */
-	private void getCustomDesign() {
+	static void getCustomDesign(Context context) {
 		// get style
-		SharedPreferences stylerSP = getSharedPreferences("apStyler",MODE_PRIVATE);
+		SharedPreferences stylerSP = context.getSharedPreferences("apStyler",MODE_PRIVATE);
 		if(AdPOPcornStyler.offerwall.BackgroundColor == 0)
 			AdPOPcornStyler.offerwall.BackgroundColor = stylerSP.getInt("styler_ow_topbarBgColor", 0);
 		if(AdPOPcornStyler.offerwall.BackgroundImage == 0)

@@ -190,7 +190,7 @@ public class AdPOPcornParameter implements IAdPOPcornParameter {
 			return ERROR;
 
 		String query = APBase64.encodeString(getHttpParam(context, false));
-		campaignJsonListUrl = CAMPAIGN_LIST_URL + "?querystring=" + APBase64.encodeString(getHttpParam(context, true));
+		campaignJsonListUrl = CAMPAIGN_LIST_URL + "?querystring=" + getPostBase64HttpParam(context);
 		adListUrl = OFFERWALL_URL + "?querystring=" + query;
 		return POPICON_URL + "?querystring=" + query;
 	}

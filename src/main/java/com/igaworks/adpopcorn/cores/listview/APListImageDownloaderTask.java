@@ -43,7 +43,6 @@ public class APListImageDownloaderTask extends AsyncTask<String, Void, Bitmap> {
 	private WeakReference<ImageView> imageViewReference;
 	private boolean useRoundedBitmap;
 	private Handler handler;
-	private APListImageDownloader.DownloadedDrawable downloadedDrawable;
 	/** The placeholder the view shows while it waits; a bind from the cache replaces it. */
 	private Bitmap placeholder;
 
@@ -67,7 +66,6 @@ public class APListImageDownloaderTask extends AsyncTask<String, Void, Bitmap> {
 	}
 
 	public void setDonwloadedDrawable(APListImageDownloader.DownloadedDrawable downloadedDrawable) {
-		this.downloadedDrawable = downloadedDrawable;
 		// The caller has set the loading image by now.
 		placeholder = shownBitmap(imageViewReference == null ? null : imageViewReference.get());
 	}
