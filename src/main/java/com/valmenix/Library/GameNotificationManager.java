@@ -108,8 +108,8 @@ public class GameNotificationManager
 	    intent.putExtras(extras);
 
 	    // A distinct request code per alarm keeps PendingIntents with equal intents from being
-	    // merged.
-	    PendingIntent appIntent = PendingIntent.getBroadcast(_activity.getApplicationContext(), _notiCount, intent, 0);
+	    // merged; FLAG_UPDATE_CURRENT puts this message in one left from before a resume.
+	    PendingIntent appIntent = PendingIntent.getBroadcast(_activity.getApplicationContext(), _notiCount, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	    
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());

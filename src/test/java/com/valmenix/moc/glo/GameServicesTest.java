@@ -65,6 +65,12 @@ public class GameServicesTest extends GameTestBase
 		controller.pause().resume();
 		assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
 		assertEquals(0, shadowOf(notifications).size());
+
+		// A second round reuses the request codes and still carries its own message.
+		game._notificationManager.SetLocalNotification("A new quest", 60);
+		shadowOf(alarms).peekNextScheduledAlarm().operation.send();
+		idle();
+		assertEquals("A new quest", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText());
 	}
 
 	@Test
@@ -82,7 +88,11 @@ public class GameServicesTest extends GameTestBase
 		NotificationManager notifications = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
 		Robolectric.buildService(GcmIntentService.class, new Intent().putExtra("message_type", "deleted_messages").putExtra("msg", "x"))
 				.create().startCommand(0, 1);
-		Robolectric.buildService(GcmIntentService.class, new Intent().putExtra("msg", "A gift arrived")).create().startCommand(0, 2);
+		game.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory("com.valmenix.moc.glo").putExtra("msg", "A gift arrived"));
+		idle();
+		Intent push = shadowOf(game).getNextStartedService();
+		assertEquals(GcmIntentService.class.getName(), push.getComponent().getClassName());
+		Robolectric.buildService(GcmIntentService.class, push).create().startCommand(0, 2);
 		idleUntil(() -> shadowOf(notifications).size() > 0);
 		Thread.sleep(100);
 		assertEquals(1, shadowOf(notifications).size());
