@@ -2,6 +2,7 @@ package com.igaworks.adpopcorn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import com.igaworks.adpopcorn.cores.listview.APCampaignHistoryListViewAdapter;
 import com.igaworks.adpopcorn.cores.listview.APCouponListViewAdapter;
 import com.igaworks.adpopcorn.cores.listview.APListImageDownloader;
 import com.igaworks.adpopcorn.cores.listview.APListJsonParser;
+import com.igaworks.adpopcorn.cores.listview.APListRowContentView;
 import com.igaworks.adpopcorn.cores.listview.APListViewAdapter;
 import com.igaworks.adpopcorn.cores.listview.APListViewAdapterDialogType;
 import com.igaworks.adpopcorn.cores.listview.APSocialCPIAdapter;
@@ -82,21 +85,35 @@ public class ListPartsTest {
 		ended.setCompleteCount(4);
 		ended.setEarnRewardString("1 Ticket");
 		ended.setTag("8");
+		ApListJsonArrayModel open = new ApListJsonArrayModel();
+		open.setCampaignName("Open stamp event");
+		open.setBadgeType(111);
+		open.setBadgeTypeNew(111);
+		open.setTag("8");
 		List<ApListJsonArrayModel> models = new ArrayList<ApListJsonArrayModel>(campaigns);
 		models.add(ended);
 		models.add(campaigns.get(0));
+		models.add(open);
 
 		APListViewAdapter adapter = new APListViewAdapter(host.activity, 720, 1280, models, parser);
 		View row = null;
-		for (int i = 0; i < models.size(); i++) {
+		for (int i = 0; i < 10; i++) {
 			row = adapter.getView(i, row, null);
 			assertEquals(models.get(i).getCampaignName(), text(row, 7));
 		}
 		assertEquals("D-3", text(row, 13));
 		assertEquals("+12", text(row, 12));
+		// a social item without D-day does not keep the row's "D-3"
+		assertNull(adapter.getView(10, row, null).findViewById(13));
 		View endedRow = adapter.getView(8, adapter.getView(7, null, null), null);
 		assertEquals(View.VISIBLE, endedRow.findViewById(15).getVisibility());
 		assertEquals("이벤트가 종료되었습니다.", text(endedRow, 15));
+
+		// the offerwall's own row builder lays the ended message over a completed social row
+		ViewGroup offerwallRow = new APListRowContentView(host.activity, 720, 1280).makeListRowView(IMAGES + "cmp_stamp.png",
+				"Ended stamp event", "", "", "", 111, "8", null, "", true, -1, 4, "1 Ticket");
+		assertEquals(2, offerwallRow.getChildCount());
+		assertEquals("이벤트가 종료되었습니다.", Host.texts(offerwallRow.getChildAt(1)).get(0));
 
 		// the dialog-type list labels a joined install for checking
 		host.activity.getSharedPreferences("participateFlag", 0).edit().putBoolean("cmp_install", true).commit();
@@ -137,6 +154,9 @@ public class ListPartsTest {
 		web.SetHttpUrl(BridgeTest.PAGE + "cmp_visit");
 		web.show();
 		assertEquals(BridgeTest.PAGE + "cmp_visit", shadowOf(Host.webView(web.getWindow().getDecorView())).getLastLoadedUrl());
+		APWebViewDialog blank = new APWebViewDialog(host.activity);
+		blank.show();
+		Host.until(() -> !blank.isShowing());
 	}
 
 	@Test

@@ -15,6 +15,8 @@ import com.igaworks.adpopcorn.activity.ApOfferwallActivity;
 import com.igaworks.adpopcorn.cores.listview.APListJsonParser;
 import com.igaworks.adpopcorn.interfaces.AdPOPcornLauncher;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +70,8 @@ public class OfferwallTest {
 		Host.until(() -> rows() != null && rows().getChildCount() == 8);
 		topBar.getChildAt(2).performClick();
 		assertTrue(wall.isFinishing());
+		wall.finish();
+		assertEquals(Arrays.asList("closedOfferWall"), host.events);
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.widget.ImageView.ScaleType;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.igaworks.adpopcorn.cores.AdPOPcornSDK;
 import com.igaworks.adpopcorn.cores.common.APConfigHelper;
 import com.igaworks.adpopcorn.cores.common.RecycleUtils;
 import com.igaworks.adpopcorn.cores.listview.APListJsonParser;
@@ -29,6 +30,7 @@ public class ApOfferwallActivity extends ApAbstractOfferwallActivity {
 
 	private ImageView refreshButton;
 	private List<Bitmap> bitmaps = new ArrayList<Bitmap>();
+	private boolean closeReported = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -263,6 +265,15 @@ public class ApOfferwallActivity extends ApAbstractOfferwallActivity {
 		context.startActivity(intent);		
 	}
 	
+	@Override
+	public void finish() {
+		if (!closeReported) {
+			closeReported = true;
+			AdPOPcornSDK.onClosedOfferWallPage();
+		}
+		super.finish();
+	}
+
 	protected void onDestroy() {
 		try
 		{

@@ -19,7 +19,9 @@ import java.util.Map;
  * The query is plain key=value pairs joined by '&', values as they are:
  * mediakey, usn, puid, androidid, market, network, networktype, tstore, reqseq, version and
  * signedvalue (hex HmacMD5 of media key + usn, keyed with the hash key), then each user filter.
- * The campaign list query adds globalversion and privateversion. A GET URL ends in
+ * The POSTed campaign list query adds globalversion and privateversion: the popicon's list is
+ * kept while the server answers IsChanged false. The GET list URL, which the offerwall screen
+ * reads and which has no kept list, carries none, so it always gets the list. A GET URL ends in
  * "?querystring=" and the APBase64 of the query; a POST sends the same Base64 as the form field
  * querystring.
  *
@@ -183,14 +185,17 @@ public class AdPOPcornParameter implements IAdPOPcornParameter {
 
 	/**
 	 * The popicon URL, or ERROR when the media key or the user id is missing. It also makes the
-	 * URLs that getCampaignJsonListUrl and getAdListUrl return.
+	 * URLs that getCampaignJsonListUrl and getAdListUrl return, null after ERROR.
 	 */
 	public String getBase64HttpUrl(Context context) {
-		if(mc == null || mc.length() == 0 || usn == null || usn.length() == 0)
+		if(mc == null || mc.length() == 0 || usn == null || usn.length() == 0) {
+			campaignJsonListUrl = null;
+			adListUrl = null;
 			return ERROR;
+		}
 
 		String query = APBase64.encodeString(getHttpParam(context, false));
-		campaignJsonListUrl = CAMPAIGN_LIST_URL + "?querystring=" + getPostBase64HttpParam(context);
+		campaignJsonListUrl = CAMPAIGN_LIST_URL + "?querystring=" + query;
 		adListUrl = OFFERWALL_URL + "?querystring=" + query;
 		return POPICON_URL + "?querystring=" + query;
 	}

@@ -102,6 +102,8 @@ public class AdPOPcornLauncherTest {
 		AdPOPcornLauncher.openOfferWall(activity);
 		Intent offerwall = shadowOf(activity).getNextStartedActivity();
 		assertEquals("user-error", query(offerwall.getStringExtra("adpopcorn_json_list_url")).get("usn"));
+		AdPOPcornLauncher.setUsn(activity, "");
+		assertNull("no list URL is kept for an empty user id", AdPOPcornLauncher.getCampaignListAPIUrl(activity));
 
 		metaData().remove("adPOPcorn_media_key");
 		AdPOPcornLauncher.initAdPOPcorn(activity);
@@ -261,7 +263,9 @@ public class AdPOPcornLauncherTest {
 		AdPOPcornLauncher.showPopicon(activity, icon);
 		await(() -> events.contains("popicon true"));
 		assertEquals(View.VISIBLE, icon.getVisibility());
-		assertEquals("the list's version goes back with the next list request", "3",
+		assertEquals("the list's version goes back with the next list POST", "3",
+				query("querystring=" + AdPOPcornLauncher.getAdPOPcornSDKVer2(activity).getParameter().getPostBase64HttpParam(activity)).get("globalversion"));
+		assertNull("the offerwall's list URL sends none, so it is not answered IsChanged false",
 				query(AdPOPcornLauncher.getCampaignListAPIUrl(activity)).get("globalversion"));
 
 		icon.performClick();

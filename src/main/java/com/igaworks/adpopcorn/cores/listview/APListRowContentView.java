@@ -363,8 +363,7 @@ public class APListRowContentView {
 				String completeMsg1 = String.format("이벤트가 종료되었습니다.",cName);
 				String completeMsg2 = String.format("<font color='#00dff1'>%d명</font>의 친구가 쿠폰을 입력하여 <br/><font color='#00dff1'>%s</font>를 획득하였습니다.^^", completeCount, earnRewardString);
 				
-				// completeLayout is fully built but never attached to any parent, so it has no
-				// visible effect.
+				// completeLayout is laid over the whole row.
 				LinearLayout completeLayout = new LinearLayout(context);
 				
 				LinearLayout.LayoutParams completeLayoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -394,6 +393,7 @@ public class APListRowContentView {
 				
 				completeLayout.addView(completeTv1);
 				completeLayout.addView(completeTv2);
+				rootLayout.addView(completeLayout);
 			}	
 		}
 

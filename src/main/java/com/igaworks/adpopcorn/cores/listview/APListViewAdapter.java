@@ -116,11 +116,12 @@ public class APListViewAdapter extends BaseAdapter {
 		 * view binding 
 		 *************************************************/
 		// A recycled row built for another kind of row (social or not, with or without the D-day
-		// and the complete layout) lacks views this item needs, so a new row is built instead.
+		// and the complete layout) lacks views this item needs or shows a D-day it lacks, so a new
+		// row is built instead.
 		if (v != null) {
 			LVHolder = (APListViewHolder) v.getTag();
 			boolean social = badgeType == 8 || badgeType == 111;
-			if (social == (LVHolder.arrowIv != null) || (social && ((remainDay >= 0 && LVHolder.d_dayText == null)
+			if (social == (LVHolder.arrowIv != null) || (social && ((remainDay >= 0) != (LVHolder.d_dayText != null)
 					|| isComplete != (LVHolder.completeLayout != null))))
 				v = null;
 		}
@@ -313,8 +314,8 @@ public class APListViewAdapter extends BaseAdapter {
 			LVHolder.friendText.setTextColor(Color.WHITE);
 			LVHolder.friendText.setTypeface(null, Typeface.BOLD);
 			
-			// With a negative remainDay the D-day view is not touched, so a recycled row keeps
-			// whatever it showed before.
+			// With a negative remainDay the row has no D-day view; a recycled row with one is not
+			// reused.
 			if (remainDay >= 0) {
 				LVHolder.d_dayText.setText("D-" + String.valueOf(remainDay));
 				Bitmap dDayBg = getImageByCode(95);

@@ -144,8 +144,13 @@ public class APWebViewDialog extends Dialog implements DialogInterface.OnDismiss
 		
 		linearLayout.setLayoutParams(params);
 		
+		// Without a URL the dialog closes once it is shown; a dismiss here, before show, is lost.
 		if(mHttpUrl == null || mHttpUrl.length() == 0)
-			dismiss();
+			getWindow().getDecorView().post(new Runnable() {
+				public void run() {
+					dismiss();
+				}
+			});
 		else
 			setWebview();
 			
