@@ -62,6 +62,8 @@ public class EntryPointsTest {
 		Host.until(() -> host.events.lastIndexOf("requestedPopicon") > host.events.indexOf("clickedPopicon"));
 		icon.performClick();
 		assertEquals("cmp_visit", awaitStarted().getStringExtra("campaignKey"));
+		// the instance popicon, never given a view, ends without one
+		AdPOPcornLauncher.getAdPOPcorn(host.activity).endAdpopcorn();
 	}
 
 	@Test
@@ -84,6 +86,10 @@ public class EntryPointsTest {
 		Host.until(() -> "참여 가능한 캠페인이 없습니다.".equals(ShadowToast.getTextOfLatestToast()));
 		AdPOPcornLauncher.openBanner(host.activity, "cmp_done");
 		Host.until(() -> ShadowToast.getTextOfLatestToast().startsWith("이미 참여하셨거나"));
+
+		// the page opens from the caller's activity, though the instance was last bound to the application
+		AdPOPcornLauncher.getAdPOPcornSDKVer2(host.activity.getApplication()).openBannerNative(host.activity, "cmp_like");
+		assertEquals("cmp_like", awaitStarted().getStringExtra("campaignKey"));
 	}
 
 	@Test

@@ -387,14 +387,14 @@ public class AdPOPcornSDK implements IAdPOPcornSDK, IAdPOPcornEventListener, IAd
 			parameter.setReqSeq(APCampaignSequence.GetSeq());
 			String httpUrl = parameter.getBase64HttpUrl(context);
 			
+			if(httpUrl.equals("ERROR")){
+				throw new Exception("Parameter Error");
+			}
+			
 			thread = new HttpThread(httpUrl, GET_POPICON_DES);
 			((HttpThread)thread).setTrackId(trackId);
 			thread.setDaemon(true);
 			thread.start();
-			
-			if(httpUrl.equals("ERROR")){
-				throw new Exception("Parameter Error");
-			}
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -498,6 +498,7 @@ public class AdPOPcornSDK implements IAdPOPcornSDK, IAdPOPcornEventListener, IAd
 	 */
 	public void openBanner(Context context, String campaignKey) {
 		
+		this.context = context;
 		String url = parameter.getHttpParam(context, false) + "&campaignkey=" + campaignKey;
 		String requestUrl = "http://media.example/api/media/mediaservice.svc/GetEventPageByEncodedQuery?querystring=" + APBase64.encodeString(url);
 		
@@ -630,6 +631,8 @@ public class AdPOPcornSDK implements IAdPOPcornSDK, IAdPOPcornEventListener, IAd
 
 				InputStream is = conn.getInputStream( );
 				bmImg= BitmapFactory.decodeStream( is );
+				is.close( );
+				conn.disconnect( );
 
 			}catch ( IOException e ) { 
 				e.printStackTrace( );
@@ -674,6 +677,7 @@ public class AdPOPcornSDK implements IAdPOPcornSDK, IAdPOPcornEventListener, IAd
 		protected String httpResponseString = "";
 		protected String trackID = null;
 		protected String trackCategory = null;
+		protected String rewardKey = null;
 
 		public HttpThread(String url, int requestType) {
 			this.url = url;
@@ -696,8 +700,8 @@ public class AdPOPcornSDK implements IAdPOPcornSDK, IAdPOPcornEventListener, IAd
 
 		@Override
 		public void run() {
+			HttpClient httpClient = new DefaultHttpClient();
 			try {
-				HttpClient httpClient = new DefaultHttpClient();
 				HttpGet httpGet = new HttpGet(url);
 				HttpParams params =  httpClient.getParams();
 
@@ -715,6 +719,7 @@ public class AdPOPcornSDK implements IAdPOPcornSDK, IAdPOPcornEventListener, IAd
 				message = new Message();
 				message.what = requestType;
 				message.obj = httpResponseString;
+				message.getData().putString("rtid", rewardKey);
 
 				threadHandler.sendMessage(message);
 			} catch (Exception e) {
@@ -733,6 +738,8 @@ public class AdPOPcornSDK implements IAdPOPcornSDK, IAdPOPcornEventListener, IAd
 				} else {
 					threadHandler.sendMessage(message);
 				}
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 	}
@@ -763,6 +770,7 @@ public class AdPOPcornSDK implements IAdPOPcornSDK, IAdPOPcornEventListener, IAd
 				callbackGetPendingRewardItems((String)msg.obj, context);
 				break;
 			case GET_REWARD_COMPLETE_DES :
+				rtid = msg.getData().getString("rtid");
 				callbackOnRewardCompleted((String)msg.obj, context);
 				break;
 			default:
@@ -956,8 +964,8 @@ public class AdPOPcornSDK implements IAdPOPcornSDK, IAdPOPcornEventListener, IAd
 			String cv = rewardPendingResult.getCv();
 
 			String requestUrl = rewardCompleteParameter.getCompletedRewardRequestURL(usn,gusn,cv,rkey);
-			rtid = rkey;
 			thread = new HttpThread(requestUrl, GET_REWARD_COMPLETE_DES);
+			thread.rewardKey = rkey;
 			thread.setDaemon(true);
 			thread.start();
 
@@ -975,8 +983,8 @@ public class AdPOPcornSDK implements IAdPOPcornSDK, IAdPOPcornEventListener, IAd
 			String gusn = rewardPendingResult.getGusn();
 
 			String requestUrl = rewardCompleteParameter.getCompletedRewardRequestURL(usn,gusn,cv,rewardkey);
-			rtid = rewardkey;
 			thread = new HttpThread(requestUrl, GET_REWARD_COMPLETE_DES);
+			thread.rewardKey = rewardkey;
 			thread.setDaemon(true);
 			thread.start();
 

@@ -169,7 +169,8 @@ public class AdPOPcornSDKVer2 extends AdPOPcornSDK implements IAdPOPcornSDK, IAd
 	public void hidePopicon() {
 		apLog.logging("[ADPOPCORN]", "HIDE POPICON", 2);
 		
-		popiconImageView.setVisibility(ImageView.INVISIBLE);
+		if(popiconImageView != null)
+			popiconImageView.setVisibility(ImageView.INVISIBLE);
 		isPopiconHide = true;
 	}
 	
@@ -373,7 +374,8 @@ public class AdPOPcornSDKVer2 extends AdPOPcornSDK implements IAdPOPcornSDK, IAd
 	 */
 	static final int OPEN_BANNER_NATIVE = 22;	
 	public void openBannerNative(Context context, String campaignKey){
-		
+		// The result opens its page from the caller's context, not the one the SDK was built with.
+		setContext(context);
 		// The request runs on a daemon thread, so it will not keep the process alive, and its
 		// result returns through the handler below.
 		HttpThreadVer2 thread = new HttpThreadVer2(OPEN_BANNER_NATIVE, campaignKey);
@@ -657,9 +659,8 @@ public class AdPOPcornSDKVer2 extends AdPOPcornSDK implements IAdPOPcornSDK, IAd
 		
 		@Override
 		public void run() {
+			HttpClient httpClient = new DefaultHttpClient();
 			try {
-				
-				HttpClient httpClient = new DefaultHttpClient();
 				
 				HttpParams httpParams = httpClient.getParams();
 				// Connect and read timeouts are both 3000 ms, so a stalled server fails this
@@ -717,6 +718,8 @@ public class AdPOPcornSDKVer2 extends AdPOPcornSDK implements IAdPOPcornSDK, IAd
 				message.what = requestType;
 				message.obj = httpResponseString;
 				threadHandler.sendMessage(message);
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 
 		}

@@ -166,7 +166,7 @@ public class AdPOPcornLauncher {
 	public static void showPopicon(Context context, ImageView imageView, String trackId) {
 
 		// Guards against overlapping requests. The flag stays set until mHandler receives a
-		// result, so repeat calls are ignored until then.
+		// result or the request fails to start, so repeat calls are ignored until then.
 		if(!isShowPopiconCalled){
 			isShowPopiconCalled = true;
 
@@ -193,6 +193,7 @@ public class AdPOPcornLauncher {
 				}
 
 			} catch (Exception e) {
+				isShowPopiconCalled = false;
 				throw new RuntimeException(e);
 			}
 		}
@@ -226,6 +227,7 @@ public class AdPOPcornLauncher {
 				}
 
 			} catch (Exception e) {
+				isShowPopiconCalled = false;
 				throw new RuntimeException(e);
 			}
 		}
@@ -979,6 +981,8 @@ public class AdPOPcornLauncher {
 							conn.connect();
 							InputStream is = conn.getInputStream();
 							bmImg = BitmapFactory.decodeStream(is);
+							is.close();
+							conn.disconnect();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

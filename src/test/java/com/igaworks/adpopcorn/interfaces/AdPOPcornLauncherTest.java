@@ -26,10 +26,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -37,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import adserver.AdServer;
@@ -157,12 +162,14 @@ public class AdPOPcornLauncherTest {
 		assertEquals(5, item.getQuantity());
 
 		item.didGiveRewardItem();
-		await(() -> given.size() == 1);
-		assertEquals("true 1 rwd001", given.get(0));
+		// a second reward confirmed before the first answer is back keeps its own key
+		AdPOPcornLauncher.getAdPOPcornSDKVer2(activity).didGiveRewardItem("rwd002");
+		await(() -> given.size() == 2);
+		assertTrue(given.toString(), given.contains("true 1 rwd001") && given.contains("false 300 rwd002"));
 
 		item.didGiveRewardItem();
-		await(() -> given.size() == 2);
-		assertEquals("false 300 rwd001", given.get(1));
+		await(() -> given.size() == 3);
+		assertEquals("false 300 rwd001", given.get(2));
 	}
 
 	/**
@@ -211,6 +218,14 @@ public class AdPOPcornLauncherTest {
 		sdk.requestPopCode();
 		await(() -> results.size() == 1);
 		assertEquals("true 1 VMX4821", results.get(0));
+
+		// the signature covers the vendor as it is sent: none, so ""
+		List<ShadowLog.LogItem> sent = ShadowLog.getLogsForTag("POPCODE REQUEST URL : ");
+		Map<String, String> q = query(sent.get(sent.size() - 1).msg);
+		Mac mac = Mac.getInstance("HmacMD5");
+		mac.init(new SecretKeySpec("valmenixhash".getBytes(), "HmacMD5"));
+		byte[] signed = mac.doFinal((q.get("deviceid") + q.get("appkey") + q.get("vendor") + q.get("version")).getBytes());
+		assertEquals(HexFormat.of().formatHex(signed), q.get("signedvalue"));
 	}
 
 	/**

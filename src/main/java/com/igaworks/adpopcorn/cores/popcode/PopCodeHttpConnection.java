@@ -48,8 +48,8 @@ public class PopCodeHttpConnection implements IPopCodeResponseListener {
         String signedValue = "";
 
         // The signature covers puid+key+vendor+version in that order, and the server presumably
-        // checks it the same way. A null vendor is signed as "null", while the URL sends "".
-        signedValue = this.calcHmac(secretKey, popcodeImplementedPuid + key + vendor + CURRENT_VERSION);
+        // checks it the same way. A null vendor is signed and sent as "".
+        signedValue = this.calcHmac(secretKey, popcodeImplementedPuid + key + (vendor != null ? vendor : "") + CURRENT_VERSION);
 
         String requestFormat = "deviceid=%s&appkey=%s&vendor=%s&version=%s&signedvalue=%s";
         String reqUrl = String.format(requestFormat, popcodeImplementedPuid, key, vendor != null ? vendor : "", CURRENT_VERSION, signedValue);
@@ -76,6 +76,7 @@ public class PopCodeHttpConnection implements IPopCodeResponseListener {
 
             StackTraceElement[] Trace = new Throwable().getStackTrace();
             popcodeLog.Logging(POPCODE_TAG, Trace, "CONNECTION URL ERROR - " + e.getMessage(), 0);
+            this.GetPopcodeResult("false", "0", "", e.toString());
         }
     }
 
@@ -95,8 +96,8 @@ public class PopCodeHttpConnection implements IPopCodeResponseListener {
 
         @Override
         public void run() {
+            HttpClient httpClient = new DefaultHttpClient();
             try {
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet(this.url);
 
                 HttpParams params = httpClient.getParams();
@@ -124,6 +125,8 @@ public class PopCodeHttpConnection implements IPopCodeResponseListener {
                 message.arg1 = this.requestType;
                 message.obj = e;
                 threadHandler.sendMessage(message);
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
     }
@@ -179,6 +182,7 @@ public class PopCodeHttpConnection implements IPopCodeResponseListener {
 
             StackTraceElement[] Trace = new Throwable().getStackTrace();
             popcodeLog.Logging(POPCODE_TAG, Trace, e.getMessage(), 0);
+            this.GetPopcodeResult("false", "0", "", e.toString());
         }
     }
 
@@ -225,6 +229,7 @@ public class PopCodeHttpConnection implements IPopCodeResponseListener {
 
         StackTraceElement[] Trace = new Throwable().getStackTrace();
         popcodeLog.Logging(POPCODE_TAG, Trace, e.toString(), 0);
+        this.GetPopcodeResult("false", "0", "", e.toString());
     }
 
 
