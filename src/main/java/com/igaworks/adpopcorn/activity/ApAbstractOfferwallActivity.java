@@ -35,14 +35,15 @@ import com.igaworks.adpopcorn.cores.listview.ApListJsonArrayModel;
 import com.igaworks.adpopcorn.interfaces.AdPOPcornLauncher;
 import com.igaworks.adpopcorn.style.AdPOPcornStyler;
 
-import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
@@ -232,9 +233,8 @@ public abstract class ApAbstractOfferwallActivity extends Activity {
 			
 			listRowContent = new APListRowContentView(context, width, height);
 			
-			@SuppressWarnings("static-access")
-			WeakReference<Thread> owThread = new WeakReference<Thread>(new HttpThread(campaignJsonUrl, GET_ADLIST_DES));
-			owThread.get().start();
+			Thread owThread = new HttpThread(campaignJsonUrl, GET_ADLIST_DES);
+			owThread.start();
 		}else{
 			
 			adPOPcornLog.logging(LOG_TAG, "CampaignJsonUrl is null or empty string", 0);
@@ -312,8 +312,7 @@ public abstract class ApAbstractOfferwallActivity extends Activity {
 					.adListJsonParser(context);
 			
 			
-			// A null parse result is shown as an error dialog; a JSONException is only logged and
-			// leaves the screen empty.
+			// A null parse result or a JSONException is shown as an error dialog.
 			if (campaignListArray != null)
 			makeListContentsThread();
 			else {
@@ -325,6 +324,8 @@ public abstract class ApAbstractOfferwallActivity extends Activity {
 		} catch (JSONException e) {
 			adPOPcornLog.logging(LOG_TAG, e.getStackTrace(),
 					"Error : cannot to get campaign list array from json parser \n" + e.getMessage(), 0);
+			makeAlertDialog(jsonParser.error_cannotJoinInfo,
+					jsonParser.error_alert_close_btn);
 		}
 
 	}
@@ -366,42 +367,42 @@ public abstract class ApAbstractOfferwallActivity extends Activity {
 			// 팝업 메시지가 있을 경우 이를 우선 사용
 			message = popDes != null && popDes.length() > 0 ? popDes : message;
 			
-			WeakReference<Intent> webViewIntent;
+			Intent webViewIntent;
 
 			// 포인트사용이 있을경우
 			if (isPoint) {
 
-				webViewIntent = new WeakReference<Intent>( new Intent(context, ApBridgeActivity.class)
+				webViewIntent = new Intent(context, ApBridgeActivity.class)
 						.putExtra("adpopcorn_link_url", linkUrl + "&ptUserId=" + ptUserId + "&ssoid=" + ssoid)  // 포인트사용이 활성화됬을경우 유저정보 추가
 						.putExtra("adpopcorn_statusbar_h", statusBarHeight)
 						.putExtra("message", message)
 						.putExtra("title", title + " " + cType)
 						.putExtra("isPopiconMode", false)
-						.putExtra("calledByOtherActivity", true));
+						.putExtra("calledByOtherActivity", true);
 				// setFlags replaces any existing flags, and addFlags then ORs the second value in.
 				// The point branch does not pass the tracking id extra.
-				webViewIntent.get().setFlags(4);
-				webViewIntent.get().addFlags(536870912);
+				webViewIntent.setFlags(4);
+				webViewIntent.addFlags(536870912);
 
 			} else {
 
-				webViewIntent = new WeakReference<Intent>(new Intent(context, ApBridgeActivity.class)
+				webViewIntent = new Intent(context, ApBridgeActivity.class)
 					.putExtra("adpopcorn_link_url", linkUrl)
 					.putExtra("adpopcorn_statusbar_h", statusBarHeight)
 					.putExtra("message", message)	
 					.putExtra("title", title + " " + cType)
 					.putExtra("isPopiconMode", false)
 					.putExtra("calledByOtherActivity", true)
-					.putExtra("adpopcorn_bridge_trackingId", offerwallTrackingId));
-				webViewIntent.get().setFlags(4);
-				webViewIntent.get().addFlags(536870912);
+					.putExtra("adpopcorn_bridge_trackingId", offerwallTrackingId);
+				webViewIntent.setFlags(4);
+				webViewIntent.addFlags(536870912);
 
 			}
 			
 			
 			try {
 				AdPOPcornLauncher.getAdPOPcornSDKVer2(context).tracking("open_bridge_from_offerwall", offerwallTrackingId);
-				openBridge(webViewIntent.get());
+				openBridge(webViewIntent);
 			}  catch (Exception e){
 				adPOPcornLog.logging(LOG_TAG, "open Bridge Error : " + e.getMessage(), 0);
 			}
@@ -586,6 +587,11 @@ public abstract class ApAbstractOfferwallActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
+		if (showAdListActivity == this) {
+			showAdListActivity = null;
+			container = null;
+		}
 		if (dialogs != null && dialogs.isShowing()) {
 			dialogs.dismiss();
 			dialogs = null;
@@ -701,18 +707,20 @@ public abstract class ApAbstractOfferwallActivity extends Activity {
 		}
 		
 		public void run() {
+			HttpClient httpClient = new DefaultHttpClient();
 			try {
 				
-				HttpClient httpClient = new DefaultHttpClient();
 	            HttpGet httpGet = new HttpGet(url);
 	            HttpParams params = httpClient.getParams();
 	            // Both the connect timeout and the read timeout are 3 s. Any failure, including a
-	            // timeout, is reported as GET_ERROR_DES with the original request type in arg1 and
+	            // timeout or a status other than 200, is reported as GET_ERROR_DES with the original request type in arg1 and
 	            // the exception in obj.
 	            HttpConnectionParams.setConnectionTimeout(params, 3000);
 	            HttpConnectionParams.setSoTimeout(params, 3000);
 	        	
 	            HttpResponse httpResponse = httpClient.execute(httpGet);
+	            if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+	            	throw new HttpResponseException(httpResponse.getStatusLine().getStatusCode(), httpResponse.getStatusLine().getReasonPhrase());
 	            HttpEntity httpEntity = httpResponse.getEntity();
 	            httpResponseString = EntityUtils.toString(httpEntity);
 	            String logMessage = "HTTP JSON Response = " + httpResponseString;
@@ -733,6 +741,8 @@ public abstract class ApAbstractOfferwallActivity extends Activity {
 				message.arg1 = requestType;
 				message.obj = e;
 				aListThreadHandler.sendMessage(message);
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 	}

@@ -69,13 +69,14 @@ public class ApGetCampaignListTask extends AsyncTask<Void, Object, String>{
 	@Override
 	protected String doInBackground(Void... params) {
 		/* http post */ 
+		HttpClient httpClient = null;
 
 		try {
 			// The downloading flag is cleared in onPostExecute on every path, including failures
 			// that return null.
 			this.params.setCampaignListDownloading(true);
 			
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			HttpParams httpParams = httpClient.getParams();
 			// Both the connect timeout and the read timeout are 10 seconds. Either one expiring
 			// ends up as serverTimeout.
@@ -123,6 +124,8 @@ public class ApGetCampaignListTask extends AsyncTask<Void, Object, String>{
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			safeClose(httpClient);
 		}
         
 		// An empty string here means the response had no entity. It still goes on to parsing,

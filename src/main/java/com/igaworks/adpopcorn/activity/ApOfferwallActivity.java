@@ -23,6 +23,8 @@ import com.igaworks.adpopcorn.cores.listview.APListJsonParser;
 import com.igaworks.adpopcorn.interfaces.AdPOPcornLauncher;
 import com.igaworks.adpopcorn.style.AdPOPcornStyler;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,9 +114,7 @@ public class ApOfferwallActivity extends ApAbstractOfferwallActivity {
 		} else {
 			
 			// A missing bundled image decodes to null, which leaves the bar without a background.
-			Bitmap topBgBitmap = BitmapFactory.decodeStream(
-					this.getClassLoader().getResourceAsStream(
-							"com/igaworks/adpopcorn/res/adpopcorn_topbar_bg.png"));
+			Bitmap topBgBitmap = decodeBundled("com/igaworks/adpopcorn/res/adpopcorn_topbar_bg.png", null);
 			
 			if (topBgBitmap != null) {
 				Drawable yourDrawable = new BitmapDrawable(topBgBitmap);
@@ -130,7 +130,7 @@ public class ApOfferwallActivity extends ApAbstractOfferwallActivity {
 
 			bitmaps.add(BitmapFactory.decodeResource(getResources(), AdPOPcornStyler.offerwall.RefleshButtonImage));	
 		}else{
-			Bitmap refreshImage = BitmapFactory.decodeStream(this.getClassLoader().getResourceAsStream("com/igaworks/adpopcorn/res/adpopcorn_topbar_refresh_bt_45.png"));
+			Bitmap refreshImage = decodeBundled("com/igaworks/adpopcorn/res/adpopcorn_topbar_refresh_bt_45.png", null);
 			if (refreshImage != null) {
 				// The bundled images are marked as 240 dpi so they scale against the screen
 				// density instead of showing at raw pixel size.
@@ -171,7 +171,7 @@ public class ApOfferwallActivity extends ApAbstractOfferwallActivity {
 		
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		
-		Bitmap logoBitmap = BitmapFactory.decodeStream(context.getClassLoader().getResourceAsStream("com/igaworks/adpopcorn/res/adpopcorn_logo_g35.png"), null, options); 
+		Bitmap logoBitmap = decodeBundled("com/igaworks/adpopcorn/res/adpopcorn_logo_g35.png", options);
 
 		if(logoBitmap != null){
 			logoBitmap.setDensity(240);
@@ -223,7 +223,7 @@ public class ApOfferwallActivity extends ApAbstractOfferwallActivity {
 			
 			bitmaps.add(BitmapFactory.decodeResource(getResources(), AdPOPcornStyler.offerwall.CloseButtonImage));
 		}else{
-			Bitmap closeImage = BitmapFactory.decodeStream(this.getClassLoader().getResourceAsStream("com/igaworks/adpopcorn/res/adpopcorn_topbar_close_bt_45.png"));
+			Bitmap closeImage = decodeBundled("com/igaworks/adpopcorn/res/adpopcorn_topbar_close_bt_45.png", null);
 			if (closeImage != null) {
 				closeImage.setDensity(240);
 				closeImageButton.setImageBitmap(closeImage);
@@ -259,6 +259,15 @@ public class ApOfferwallActivity extends ApAbstractOfferwallActivity {
 		return topBarLayout;
 	}
 
+	// A bundled image from the class path, its stream closed after decoding; null when absent.
+	private Bitmap decodeBundled(String path, BitmapFactory.Options options) {
+		try (InputStream in = getClassLoader().getResourceAsStream(path)) {
+			return BitmapFactory.decodeStream(in, null, options);
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
 	@Override
 	protected void openBridge(Intent intent) {
 		// The bridge intent is started from context and not from this activity directly.
@@ -282,7 +291,8 @@ public class ApOfferwallActivity extends ApAbstractOfferwallActivity {
 			for (int i=0; i<bitmaps.size(); i++) 
 			{
 				Bitmap b = bitmaps.get(i);
-				b.recycle();
+				if (b != null)
+					b.recycle();
 			}
 			if(getWindow() != null)
 				RecycleUtils.recursiveRecycle(getWindow().getDecorView());
