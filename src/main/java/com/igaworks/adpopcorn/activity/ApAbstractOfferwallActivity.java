@@ -713,8 +713,8 @@ public abstract class ApAbstractOfferwallActivity extends Activity {
 	            HttpGet httpGet = new HttpGet(url);
 	            HttpParams params = httpClient.getParams();
 	            // Both the connect timeout and the read timeout are 3 s. Any failure, including a
-	            // timeout or a status other than 200, is reported as GET_ERROR_DES with the original request type in arg1 and
-	            // the exception in obj.
+	            // timeout or a status other than 200, is reported as GET_ERROR_DES with the original
+	            // request type in arg1 and the exception in obj.
 	            HttpConnectionParams.setConnectionTimeout(params, 3000);
 	            HttpConnectionParams.setSoTimeout(params, 3000);
 	        	
