@@ -93,7 +93,7 @@ public class EntryPointsTest {
 		assertTrue(box.isShowing());
 		WebView web = Host.webView(box.getWindow().getDecorView());
 		String url = shadowOf(web).getLastLoadedUrl();
-		assertTrue(url, url.contains("/Coupon?queryString=") && url.endsWith("&color=ff2b7bd6"));
+		assertTrue(url, url.startsWith("https://") && url.contains("/Coupon?queryString=") && url.endsWith("&color=ff2b7bd6"));
 		assertTrue(Host.get(url).contains("inApp.closePopup()"));
 
 		Object inApp = shadowOf(web).getJavascriptInterface("inApp");

@@ -1,8 +1,10 @@
 package com.igaworks.adpopcorn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +15,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,6 +32,7 @@ import com.igaworks.adpopcorn.cores.listview.APListViewAdapter;
 import com.igaworks.adpopcorn.cores.listview.APListViewAdapterDialogType;
 import com.igaworks.adpopcorn.cores.listview.APSocialCPIAdapter;
 import com.igaworks.adpopcorn.cores.listview.APWebViewDialog;
+import com.igaworks.adpopcorn.cores.listview.RowListBridgeDialog;
 import com.igaworks.adpopcorn.cores.listview.ApCampaignHistoryListModel;
 import com.igaworks.adpopcorn.cores.listview.ApCouponListModel;
 import com.igaworks.adpopcorn.cores.listview.ApListJsonArrayModel;
@@ -39,6 +45,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.junit.Before;
+import org.json.JSONException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -122,6 +129,21 @@ public class ListPartsTest {
 		for (int i = 0; i < models.size(); i++)
 			row = dialogList.getView(i, row, null);
 		assertEquals(parser.install_check, text(dialogList.getView(1, null, null), 7));
+
+		// one adapter's recycleImageBitmap leaves the images another adapter's rows show
+		new APListViewAdapter(host.activity, 720, 1280, models, parser).recycleImageBitmap();
+		APListViewAdapter first = new APListViewAdapter(host.activity, 720, 1280, models, parser);
+		first.getView(1, null, null);
+		View other = new APListViewAdapter(host.activity, 720, 1280, models, parser).getView(1, null, null);
+		first.recycleImageBitmap();
+		assertFalse(((BitmapDrawable) ((ImageView) other.findViewById(17)).getDrawable()).getBitmap().isRecycled());
+
+		// a wide alert-mode bridge row (90 percent of 720) holds its thumbnail and info column
+		ViewGroup alertRow = (ViewGroup) RowListBridgeDialog.MakeRowListView(host.activity, 720, 1280, models.get(1), parser, true).findViewById(1);
+		int inner = alertRow.getChildAt(0).getLayoutParams().width + alertRow.getChildAt(1).getLayoutParams().width
+				+ alertRow.getPaddingLeft() + alertRow.getPaddingRight() + alertRow.getChildAt(1).getPaddingRight();
+		assertEquals(648, alertRow.getLayoutParams().width);
+		assertEquals(648, inner);
 	}
 
 	@Test
@@ -153,7 +175,17 @@ public class ListPartsTest {
 		APWebViewDialog web = new APWebViewDialog(host.activity);
 		web.SetHttpUrl(BridgeTest.PAGE + "cmp_visit");
 		web.show();
-		assertEquals(BridgeTest.PAGE + "cmp_visit", shadowOf(Host.webView(web.getWindow().getDecorView())).getLastLoadedUrl());
+		WebView webPage = Host.webView(web.getWindow().getDecorView());
+		assertEquals(BridgeTest.PAGE + "cmp_visit", shadowOf(webPage).getLastLoadedUrl());
+		// a link on the ad server opens in the dialog, one elsewhere in the browser
+		WebViewClient client = shadowOf(webPage).getWebViewClient();
+		client.shouldOverrideUrlLoading(webPage, BridgeTest.PAGE + "cmp_video");
+		client.shouldOverrideUrlLoading(webPage, "http://elsewhere.example/");
+		assertEquals(BridgeTest.PAGE + "cmp_video", shadowOf(webPage).getLastLoadedUrl());
+		assertEquals("http://elsewhere.example/", host.nextStarted().getDataString());
+		// a volume key leaves the page open
+		web.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertTrue(web.isShowing());
 		APWebViewDialog blank = new APWebViewDialog(host.activity);
 		blank.show();
 		Host.until(() -> !blank.isShowing());
@@ -162,18 +194,27 @@ public class ListPartsTest {
 	@Test
 	public void parserGivesEachCampaignItsOwnLabelAndAnEmptyListForNoCampaigns() throws Exception {
 		// a campaign without a Badge object takes its type from BadgeType
-		parser.setJsonString("{\"IsTest\":false,\"Result\":true,\"ResultCode\":1,\"ResultMsg\":\"ok\",\"IsPointEnable\":false,"
-				+ "\"MediaKey\":\"valmenixmedia\",\"IsChanged\":true,\"Campaigns\":["
-				+ campaign("a", "7", "{\"Type\":7}") + "," + campaign("b", "1", "null") + "," + campaign("c", "4", "null") + "]}");
+		String head = "{\"IsTest\":false,\"Result\":true,\"ResultCode\":1,\"ResultMsg\":\"ok\",\"IsPointEnable\":false,"
+				+ "\"MediaKey\":\"valmenixmedia\",\"IsChanged\":true,\"Campaigns\":[";
+		parser.setJsonString(head + campaign("a", "7", "{\"Type\":7}") + "," + campaign("b", "1", "null") + "," + campaign("c", "4", "null") + "]}");
 		List<ApListJsonArrayModel> list = parser.adListJsonParser(host.activity);
 		assertEquals(parser.cpi_type, list.get(0).getCampaignType());
 		assertEquals(parser.cpc_type, list.get(1).getCampaignType());
 		assertEquals(parser.like_type, list.get(2).getCampaignType());
 		assertTrue(list.get(2).getIsSNSType());
 
-		parser.setJsonString("{\"IsTest\":false,\"Result\":true,\"ResultCode\":1,\"ResultMsg\":\"ok\",\"IsPointEnable\":false,"
-				+ "\"MediaKey\":\"valmenixmedia\",\"IsChanged\":true,\"Campaigns\":[]}");
+		parser.setJsonString(head + "]}");
 		assertEquals(0, parser.adListJsonParser(host.activity).size());
+
+		// a parse that fails after two stamp events does not shift the next one; a campaign
+		// without reward items is kept, with no reward text
+		String stamp = campaign("s", "1", "null").replace("{\"Key\"", "{\"IsStampEvent\":true,\"Key\"");
+		parser.setJsonString(head + stamp + "," + stamp + "," + campaign("x", "1", "null").replace("Icon", "NoIcon") + "]}");
+		assertThrows(JSONException.class, () -> parser.adListJsonParser(host.activity));
+		parser.setJsonString(head + campaign("n", "1", "null").replaceAll("\"Items\":\\[.*?\\]", "\"Items\":[]") + "," + stamp + "]}");
+		list = parser.adListJsonParser(host.activity);
+		assertEquals("s", list.get(0).getCampaignName());
+		assertEquals("", list.get(1).getCampaignRewardInfo());
 
 		// zh-CN tells a non-participant so, not how to copy a coupon
 		Locale locale = Locale.getDefault();
@@ -181,6 +222,10 @@ public class ListPartsTest {
 			Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
 			parser.setMessageByLocale();
 			assertNotEquals(parser.coupon_info, parser.invalid_user);
+			// zh with another country, such as hk, gets the Traditional Chinese labels
+			Locale.setDefault(new Locale("zh", "HK"));
+			parser.setMessageByLocale();
+			assertEquals("參與", parser.cType);
 		} finally {
 			Locale.setDefault(locale);
 			parser.setMessageByLocale();

@@ -91,7 +91,7 @@ public class APDialogCreator {
 			webview.setHorizontalScrollBarEnabled(false);
 			webview.setVerticalScrollBarEnabled(false);
 			
-			webview.loadUrl("http://live.adservice.example/adpopcorn/2/Web/contents/view/Coupon?queryString="+ParamString+bgString);
+			webview.loadUrl("https://live.adservice.example/adpopcorn/2/Web/contents/view/Coupon?queryString="+ParamString+bgString);
 			
 			webview.getSettings().setJavaScriptEnabled(true);
 			webview.addJavascriptInterface(bridgeEventHandler, "inApp");

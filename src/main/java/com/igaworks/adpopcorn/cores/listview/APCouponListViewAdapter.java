@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 
@@ -111,7 +112,9 @@ public class APCouponListViewAdapter extends BaseAdapter {
 			else
 			{
 				String res_path	=   "com/igaworks/adpopcorn/res/coupon_list_bg.png";
-				img				= BitmapFactory.decodeStream(context.getClassLoader().getResourceAsStream(res_path));
+				try (InputStream in = context.getClassLoader().getResourceAsStream(res_path)) {
+					img			= BitmapFactory.decodeStream(in);
+				}
 				mImageCache.put(badgeType, img);
 			}
 

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.security.MessageDigest;
 import java.util.HashMap;
@@ -50,7 +51,9 @@ public class APListImageDownloader {
 			}
 			else{				
 				String res_path = "com/igaworks/adpopcorn/res/adpopcorn_loading.png";
-				bitmap_temp = BitmapFactory.decodeStream(ctx.getClassLoader().getResourceAsStream(res_path));
+				try (InputStream in = ctx.getClassLoader().getResourceAsStream(res_path)) {
+					bitmap_temp = BitmapFactory.decodeStream(in);
+				}
 				loadingImage = APListImageDownloaderTask.getRoundedCornerBitmap(bitmap_temp);
 				mImageCache.put("loadingImage", loadingImage);
 			}
@@ -66,7 +69,9 @@ public class APListImageDownloader {
 			}
 			else{	
 				String res_path = "com/igaworks/adpopcorn/res/adpopcorn_loading.png";
-				bitmap_temp = BitmapFactory.decodeStream(ctx.getClassLoader().getResourceAsStream(res_path));
+				try (InputStream in = ctx.getClassLoader().getResourceAsStream(res_path)) {
+					bitmap_temp = BitmapFactory.decodeStream(in);
+				}
 				loadingImage_notRounded = bitmap_temp;
 				mImageCache.put("loadingNoRoundImage", loadingImage_notRounded);
 			}

@@ -82,8 +82,8 @@ public class APListJsonParser {
 
 	     @Override
 	     protected String doInBackground(Void... unused) {
+			HttpClient httpClient = new DefaultHttpClient();
 	    	try {
-				HttpClient httpClient = new DefaultHttpClient();
 				HttpGet httpGet = new HttpGet(stringJsonUrl);
 				HttpParams params = httpClient.getParams();
 
@@ -102,6 +102,8 @@ public class APListJsonParser {
 				// ignores null, so the built-in locale strings stay in place.
 				new Throwable().getStackTrace();
 				return null;
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return httpResponseString;
 	     }
@@ -469,6 +471,8 @@ public class APListJsonParser {
 				// this line.
 				List <ApListJsonArrayModel> listJsonArray = new ArrayList <ApListJsonArrayModel>(campaignArray.length());
 				
+				// a parse that failed part way may have left loc past the start
+				loc = 0;
 				for(i=0; i<campaignArray.length(); i++){
 					
 					ApListJsonArrayModel listJsonArrayModel = new ApListJsonArrayModel();
@@ -512,9 +516,9 @@ public class APListJsonParser {
 					}
 					
 					// The first reward item supplies the campaign's reward text at
-					// setCampaignRewardInfo below. If Items is empty, this getJSONObject(0) throws
-					// JSONException and the whole parse fails.
-					JSONObject rObject = rArray.getJSONObject(0);
+					// setCampaignRewardInfo below. If Items is empty, there is none and the text is
+					// empty.
+					JSONObject rObject = rArray.optJSONObject(0);
 
 					JSONObject iObject = cObject.getJSONObject("Icon");
 					
@@ -586,13 +590,10 @@ public class APListJsonParser {
 						}
 					}
 					
-					listJsonArrayModel.setCampaignRewardInfo(rObject.getString("Name"));
+					listJsonArrayModel.setCampaignRewardInfo(rObject != null ? rObject.getString("Name") : "");
 					
 
-					// getCType stores its result in the public cType field as a side effect. For
-					// unknown types it returns that field unchanged, so it gives the text chosen
-					// for the previous campaign, or the locale default "participate" text if no
-					// earlier campaign set one.
+					// For unknown types getCType gives the locale default "participate" text.
 					listJsonArrayModel.setCampaignType(getCType(ctype));
 					
 					listJsonArrayModel.setIsSnsType(isSNSType);
@@ -649,8 +650,7 @@ public class APListJsonParser {
 						listJsonArray.add(listJsonArrayModel); 
 					}	
 				}
-				// loc is a field, so it has to be reset here. Otherwise the next parse would start
-				// inserting at the old offset, which could also be larger than the new list.
+				// loc is a field; it is reset here and again before the next parse's loop.
 				loc = 0;
 				
 				return listJsonArray; 
@@ -675,37 +675,38 @@ public class APListJsonParser {
 	public String getCType(int badgeType) {
 		// The numbers map badge types to action labels. 6 and 7 share the install label. 8 gives
 		// the coupon label, which every built-in locale sets to an empty string. Any other value
-		// leaves cType as it was.
+		// gives cType, the locale's default "participate" label, which this leaves as it is.
+		String type = cType;
 		switch(badgeType) {
 		case 1:
-			cType = cpc_type;
+			type = cpc_type;
 			break;
 		case 2:
-			cType = cpa_type;
+			type = cpa_type;
 			break;
 		case 3:
-			cType = cpv_type;
+			type = cpv_type;
 			break;
 		case 4:
-			cType = like_type;
+			type = like_type;
 			break;
 		case 5:
-			cType = tweeter_type;
+			type = tweeter_type;
 			break;
 		case 6:
-			cType = cpi_type;
+			type = cpi_type;
 			break;
 		case 7:
-			cType = cpi_type;
+			type = cpi_type;
 			break;
 		case 8:
-			cType = social_couponType;
+			type = social_couponType;
 			break;
 		default:
 			break; 
 		}
 
-		return cType; 
+		return type; 
 	}
 	
 	
@@ -733,8 +734,8 @@ public class APListJsonParser {
 	}
 	
 	/**
-	 * Returns the stored array itself, not a copy. It can be null until a response with a
-	 * non-empty Campaigns array has been parsed.
+	 * Returns the stored array itself, not a copy. It can be null until a changed, successful
+	 * response has been parsed.
 	 */
 	public JSONArray GetCampaignArray(){
 		return this.campaignArray;
@@ -746,8 +747,8 @@ public class APListJsonParser {
 
 	/**
 	 * Only the language code is tested, with contains, against ko, ja and zh. Every other language
-	 * gets English. For zh, only the cn and tw countries set anything. Any other zh country, for
-	 * example hk, leaves every string field null. This runs from the private constructor, so it
+	 * gets English. For zh, the cn country gets Simplified Chinese and any other country, for
+	 * example tw or hk, Traditional Chinese. This runs from the private constructor, so it
 	 * runs once per process unless called again. A later call discards any server overrides.
 	 */
 	public void setMessageByLocale() {
@@ -1055,8 +1056,8 @@ public class APListJsonParser {
 				loading_campaign_history = "参与经历查询中。请稍候。";
 				campaign_server_response_error = "伺服器反应缓慢。请稍候再次确认。";
 			
-			}else if (country.equals("tw")){
-				
+			}else {
+				/* 	Any other country, such as tw or hk (Traditional Chinese) */
 				cType = "參與";			cpc_type = "訪問";		like_type = "讚";
 				cpi_type = "安裝";		cpv_type = "申請";		cpa_type = "加入";
 				tweeter_type = "Follow!";	sns_type = "公告";		social_couponType = "";

@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import com.igaworks.adpopcorn.activity.ApDisplaySetter;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -523,7 +525,9 @@ public class APListRowContentView {
 
 		// An unlisted code leaves path empty, so the result depends on what the class loader
 		// returns for it.
-		bitmap = BitmapFactory.decodeStream(context.getClassLoader().getResourceAsStream(path));
+		try (InputStream in = context.getClassLoader().getResourceAsStream(path)) {
+			bitmap = BitmapFactory.decodeStream(in);
+		} catch (IOException e) {}
 		return bitmap;
 	}
 }

@@ -20,14 +20,16 @@ import android.widget.TextView;
 
 import com.igaworks.adpopcorn.activity.ApDisplaySetter;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 /**
- * Adapter for the campaign list rows. mImageCache is static, so decoded images are shared by every
- * adapter instance. The bitmaps list only records images that this instance decoded, so that
- * recycleImageBitmap can release them.
+ * Adapter for the campaign list rows. mImageCache belongs to this instance, so recycleImageBitmap
+ * never recycles an image another adapter's rows still show. The bitmaps list records the images
+ * this instance decoded, so that recycleImageBitmap can release them.
  */
 public class APListViewAdapter extends BaseAdapter {
 
@@ -38,7 +40,7 @@ public class APListViewAdapter extends BaseAdapter {
 	public List<Bitmap> bitmaps = new ArrayList<Bitmap>();
 
 	/** Using Image Cache **/
-	private static HashMap<Integer, Bitmap> mImageCache = new HashMap<Integer, Bitmap>();
+	private HashMap<Integer, Bitmap> mImageCache = new HashMap<Integer, Bitmap>();
 	
 	private String TAG = "APListViewAdapter";
 	
@@ -373,7 +375,7 @@ public class APListViewAdapter extends BaseAdapter {
 	
 	/**
 	 * Returns the image bundled for a code, decoding it from the class loader at most once while
-	 * it stays in the static cache. Codes 8 and 111 return null without being cached. Unknown
+	 * it stays in the cache. Codes 8 and 111 return null without being cached. Unknown
 	 * codes keep an empty path. A failed decode is not cached, so it is tried again on the next
 	 * call.
 	 */
@@ -404,11 +406,13 @@ public class APListViewAdapter extends BaseAdapter {
 			}
 			// Code 999 is the only code whose image is passed through getRoundedCornerBitmap
 			// before caching.
-			if(code == 999){
-				bm = APListImageDownloaderTask.getRoundedCornerBitmap(BitmapFactory.decodeStream(context.getClassLoader().getResourceAsStream(path)));
-			} else {
-				bm = BitmapFactory.decodeStream(context.getClassLoader().getResourceAsStream(path));
-			}
+			try (InputStream in = context.getClassLoader().getResourceAsStream(path)) {
+				if(code == 999){
+					bm = APListImageDownloaderTask.getRoundedCornerBitmap(BitmapFactory.decodeStream(in));
+				} else {
+					bm = BitmapFactory.decodeStream(in);
+				}
+			} catch (IOException e) {}
 			// Only non-null images are recorded, so recycleImageBitmap never sees a null entry
 			// from here.
 			if(bm != null){
@@ -422,7 +426,7 @@ public class APListViewAdapter extends BaseAdapter {
 
 	
 	/**
-	 * Recycles every bitmap this instance decoded and then empties the shared cache, so later
+	 * Recycles every bitmap this instance decoded and then empties its cache, so later
 	 * lookups decode again. Any exception is swallowed, and the bitmaps list itself is left
 	 * unchanged.
 	 */

@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import com.igaworks.adpopcorn.activity.ApDisplaySetter;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -29,10 +31,10 @@ import java.util.List;
 public class APListViewAdapterDialogType extends BaseAdapter{
 
 	/**
-	 * Shared by every adapter instance and keyed by badge code, so a bitmap decoded once is reused
-	 * by every row and every later adapter until some instance calls recycleImageBitmap.
+	 * This instance's cache, keyed by badge code, so a bitmap decoded once is reused by every row
+	 * until recycleImageBitmap, which never recycles an image another adapter's rows still show.
 	 */
-	private static HashMap<Integer, Bitmap> mImageCache = new HashMap<Integer, Bitmap>();
+	private HashMap<Integer, Bitmap> mImageCache = new HashMap<Integer, Bitmap>();
 	/**
 	 * These fields are overwritten on every getView call and only hold the values of the row being
 	 * bound; they carry nothing between rows.
@@ -46,7 +48,7 @@ public class APListViewAdapterDialogType extends BaseAdapter{
 	private String TAG = APListViewAdapterDialogType.class.getSimpleName();
 	/**
 	 * Holds each bitmap this instance decoded into the cache, so recycleImageBitmap can recycle
-	 * them; bitmaps already cached by another instance are not added here.
+	 * them.
 	 */
 	public List<Bitmap> bitmaps = new ArrayList<Bitmap>();	
 	private int width,height;
@@ -301,7 +303,7 @@ public class APListViewAdapterDialogType extends BaseAdapter{
 	private Bitmap getImageByCodeAlertBridge(int badgeNum){  
 		String imagePath ;
 		
-		Bitmap bm; 	 
+		Bitmap bm = null; 	 
 		if (mImageCache.containsKey(badgeNum)) {
 			bm = mImageCache.get(badgeNum);
 		} else { 
@@ -346,12 +348,14 @@ public class APListViewAdapterDialogType extends BaseAdapter{
 			}
 			
 			// Only the loading image, code 999, gets rounded corners before caching.
-			if(badgeNum == 999){ 
-				bm = BitmapFactory.decodeStream(context.getClassLoader().getResourceAsStream(imagePath));
-				bm = APListImageDownloaderTask.getRoundedCornerBitmap(bm);
-			}else{
-				bm = BitmapFactory.decodeStream(context.getClassLoader().getResourceAsStream(imagePath));
-			}
+			try (InputStream in = context.getClassLoader().getResourceAsStream(imagePath)) {
+				if(badgeNum == 999){ 
+					bm = BitmapFactory.decodeStream(in);
+					bm = APListImageDownloaderTask.getRoundedCornerBitmap(bm);
+				}else{
+					bm = BitmapFactory.decodeStream(in);
+				}
+			} catch (IOException e) {}
 			
 			// A failed decode is not cached, so the same code is retried on the next call and null
 			// is returned to the caller.
@@ -367,7 +371,7 @@ public class APListViewAdapterDialogType extends BaseAdapter{
 	
 	
 	/**
-	 * Recycles this instance's bitmaps, then empties the shared cache so later calls decode fresh
+	 * Recycles this instance's bitmaps, then empties its cache so later calls decode fresh
 	 * copies instead of handing out recycled bitmaps.
 	 */
 	public void recycleImageBitmap() {

@@ -19,6 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -182,7 +184,7 @@ public class APSocialCPIAdapter extends PagerAdapter {
 	}
 	
 	private Bitmap getImageByCode(int badgeType) {
-		Bitmap bm;
+		Bitmap bm = null;
 		String path = "";
 		
 		if (mImageCache.containsKey(badgeType)) {
@@ -195,7 +197,9 @@ public class APSocialCPIAdapter extends PagerAdapter {
 			case 95: path = "com/igaworks/adpopcorn/res/social/adpopcorn_d_day_bg.png"; break;
 			}
 					
-			bm = BitmapFactory.decodeStream(context.getClassLoader().getResourceAsStream(path));
+			try (InputStream in = context.getClassLoader().getResourceAsStream(path)) {
+				bm = BitmapFactory.decodeStream(in);
+			} catch (IOException e) {}
 			
 			mImageCache.put(badgeType, bm);
 		}

@@ -245,9 +245,15 @@ public class APWebViewDialog extends Dialog implements DialogInterface.OnDismiss
 			
 		}
 		
+		// Only pages on the ad page's own host open here, with the bridge; any other link opens
+		// in the browser.
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url){
-			view.loadUrl(url);
+			String host = Uri.parse(url).getHost();
+			if(host != null && host.equalsIgnoreCase(Uri.parse(mHttpUrl).getHost()))
+				view.loadUrl(url);
+			else
+				showAdPage(url);
 			return true;
 		}
 		
@@ -324,11 +330,14 @@ public class APWebViewDialog extends Dialog implements DialogInterface.OnDismiss
 			
 			return true;
 		} else{
-			try {
-				dismiss();
-				finalize();
-			} catch (Throwable e) {
-				e.printStackTrace();
+			// only Back closes the page; other keys, such as volume, go on as usual
+			if(keyCode == KeyEvent.KEYCODE_BACK){
+				try {
+					dismiss();
+					finalize();
+				} catch (Throwable e) {
+					e.printStackTrace();
+				}
 			}
 			return super.onKeyDown(keyCode, keyEvent);
 			

@@ -191,13 +191,12 @@ public class RowListBridgeDialog extends FrameLayout {
 		infoLayout.setGravity(Gravity.TOP);
 		infoLayout.setPadding(10, 0, 5, 0);
 		
-		// The info column takes what remains of the full width after the thumbnail and the
+		// The info column takes what remains of the row's width after the thumbnail and the
 		// paddings. For example, in alert mode with width 400 and a thumbnail of 85 px: 400 - 85 -
-		// (16 + 16 + 5) = 278. It uses width rather than the 90 percent row width, so when w > 480
-		// the column can run past the row.
+		// (16 + 16 + 5) = 278. When w > 480 in alert mode, the row is 90 percent of w.
 		int totalPadding = listRowLinearLayout.getPaddingLeft() +  listRowLinearLayout.getPaddingRight() + infoLayout.getPaddingRight();
 		LinearLayout.LayoutParams infoParams = new LinearLayout.LayoutParams(
-				width - ivLinearLayout.getLayoutParams().width -  (totalPadding),		
+				rowParams.width - ivLinearLayout.getLayoutParams().width -  (totalPadding),		
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		
 		infoLayout.setLayoutParams(infoParams);
