@@ -153,6 +153,9 @@ public class FacebookManager {
 
 		if (session != null && session.isOpened()) 
 		{
+			// A user stored by an earlier request is dropped, so a failure here is not reported as
+			// that user.
+			setUser(null);
 			Request request = Request.newMeRequest(session, new Request.GraphUserCallback() {
 				@Override
 				public void onCompleted(GraphUser user, Response response) {
@@ -174,8 +177,8 @@ public class FacebookManager {
 				@Override
 				public void onBatchCompleted(RequestBatch batch) {
 
-					// The batch callback runs after the request callback. It reads whatever user
-					// is stored, so a user stored by an earlier call can be reported again here.
+					// The batch callback runs after the request callback and reports the user it
+					// stored, if any.
 					if(getUser() != null) 
 					{
 						JSONObject jsonObject = getUser().getInnerJSONObject();
@@ -220,7 +223,10 @@ public class FacebookManager {
 
 			requestBatch.executeAsync();
 		}
-
+		else
+		{
+			nativeRequestUserDataCallback(null, null, null, true);
+		}
 	}
 
 	// Facebook Request Friends list
@@ -229,6 +235,7 @@ public class FacebookManager {
 
 		if (session != null && session.isOpened()) 
 		{
+			setFriendList(null);
 			Request request = Request.newMyFriendsRequest(session, new Request.GraphUserListCallback() {
 				@Override
 				public void onCompleted(List<GraphUser> users, Response response) {                   
@@ -250,8 +257,7 @@ public class FacebookManager {
 				@Override
 				public void onBatchCompleted(RequestBatch batch) {
 
-					// As with the user, a friend list stored by an earlier call can be reported
-					// again here.
+					// As with the user, only a friend list stored by this request is reported.
 					if(getFriendList() != null)
 					{
 						List<GraphUser> friends = getFriendList();
@@ -314,6 +320,10 @@ public class FacebookManager {
 				}
 			});
 			requestBatch.executeAsync();        
+		}
+		else
+		{
+			nativeRequestFriendsDataCallback(true);
 		}
 	}
 

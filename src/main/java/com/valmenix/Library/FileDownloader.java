@@ -63,12 +63,14 @@ public class FileDownloader {
 		 * removing an entry shifts the entries after it.
 		 */
 		public void Clean(int _cookie){ 
-			for (int i = 0; i < list.size();) { 
-				if(list.get(i)._id == _cookie){
-					list.remove(i);
-				}
-				else { 
-					++i; 
+			synchronized (list) { 
+				for (int i = 0; i < list.size();) { 
+					if(list.get(i)._id == _cookie){
+						list.remove(i);
+					}
+					else { 
+						++i; 
+					} 
 				} 
 			} 
 		} 
@@ -105,15 +107,16 @@ public class FileDownloader {
 			DownloadInfo downloadInfo = null;
 			boolean result = false;
 
-			// Take the most recently queued download
-			if (_downloadQueue.list.size() > 0) 
-			{
-				synchronized (_downloadQueue.list) { 
-					// Pop takes the newest entry, not the one added by the call that started this
-					// thread.
+			// Take the most recently queued download; Clean may have left fewer entries than
+			// threads, so the check and the pop are made under one lock.
+			synchronized (_downloadQueue.list) { 
+				// Pop takes the newest entry, not the one added by the call that started this
+				// thread.
+				if (_downloadQueue.list.size() > 0) 
 					downloadInfo = _downloadQueue.list.pop(); 
-				} 
-
+			} 
+			if (downloadInfo != null) 
+			{
 				String _fullPath = downloadInfo._filePath;
 				_fullPath += "/";
 				_fullPath += downloadInfo._fileName;
@@ -160,17 +163,22 @@ public class FileDownloader {
 				urlConnection.connect();
 				InputStream inputStream = urlConnection.getInputStream();
 
-				// decodeStream returns null for data that is not an image. Compress then throws,
-				// and that exception is not caught here.
+				// decodeStream returns null for data that is not an image, which fails the download.
 				Bitmap _image = BitmapFactory.decodeStream(inputStream);
+				inputStream.close();
+				if (_image == null) {
+					return false;
+				}
 				ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 				// PNG is lossless, so the quality value 100 has no effect.
 				_image.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
 
 				FileOutputStream fos = new FileOutputStream(imageFile);
-				fos.write(byteArrayOutputStream.toByteArray());
-
-				fos.close();
+				try {
+					fos.write(byteArrayOutputStream.toByteArray());
+				} finally {
+					fos.close();
+				}
 
 				return true;
 			} catch (IOException e) {

@@ -95,13 +95,16 @@ public class FileManager
 			}
 			
 			FileOutputStream os = new FileOutputStream(file);
-			os.write(buf);
-			
-			os.flush();
-			// sync forces the bytes to storage before close, so a crash right after returning does
-			// not lose the save.
-			os.getFD().sync();
-			os.close();
+			try {
+				os.write(buf);
+				
+				os.flush();
+				// sync forces the bytes to storage before close, so a crash right after returning
+				// does not lose the save.
+				os.getFD().sync();
+			} finally {
+				os.close();
+			}
 		} catch(Exception e) {
 			System.out.println("ccgxSaveDataToFile exception occur");
 			e.printStackTrace();
@@ -143,8 +146,12 @@ public class FileManager
 			data = new byte[len];
 			
 			BufferedInputStream bis = new BufferedInputStream(is);
-			int readLen = bis.read(data);
-			bis.close();
+			int readLen;
+			try {
+				readLen = bis.read(data);
+			} finally {
+				bis.close();
+			}
 			// A single read may return fewer bytes than requested; a short read is treated as
 			// failure rather than retried.
 			if(len != readLen) {
@@ -199,8 +206,12 @@ public class FileManager
 			data = new byte[len];
 			
 			BufferedInputStream bis = new BufferedInputStream(is);
-			int readLen = bis.read(data);
-			bis.close();
+			int readLen;
+			try {
+				readLen = bis.read(data);
+			} finally {
+				bis.close();
+			}
 			if(len != readLen) {
 				System.out.println("ccgxIsFileExist read size is mismatch");
 				return 0;

@@ -37,6 +37,7 @@ public class GameNotificationManager
 	
 	private final static int PLAY_ERVICES_RESOLUTION_REQUEST = 9000;
 	private final static String PROPERTY_REG_ID = "gcm_reg";
+	private final static String PROPERTY_APP_VERSION = "gcm_app_version";
 	private String _regId;
 	private static final String SENDER_ID = "YOUR_GCM_SENDER_ID";
 	
@@ -165,6 +166,11 @@ public class GameNotificationManager
 			System.out.println("Google Play Message Error : Registration not found.");
 			registrationId = "";
 		}
+		// An id stored by another app version may no longer be valid, so it is registered anew.
+		else if(prefs.getInt(PROPERTY_APP_VERSION, Integer.MIN_VALUE) != getAppVersion(context))
+		{
+			registrationId = "";
+		}
 		
 		return registrationId;
 	}
@@ -241,6 +247,7 @@ public class GameNotificationManager
 		System.out.println("Saving regId on app version" + appVersion);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(PROPERTY_REG_ID, regId);
+		editor.putInt(PROPERTY_APP_VERSION, appVersion);
 		editor.commit();
 	}
 	

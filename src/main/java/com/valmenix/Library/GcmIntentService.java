@@ -65,8 +65,14 @@ public class GcmIntentService extends IntentService
 	    // 액티비티매니저로 현재 top activity 얻기
 	    ActivityManager am = (ActivityManager)getSystemService(ACTIVITY_SERVICE);
 	    List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
-	    ComponentName componentInfo = taskInfo.get(0).topActivity;
-	    String topActivity = componentInfo.getPackageName();
+	    // From API 21 only the game's own tasks are listed, none while it is not running; the
+	    // game itself is launched then.
+	    String topActivity = getPackageName();
+	    if (!taskInfo.isEmpty())
+	    {
+	    	ComponentName componentInfo = taskInfo.get(0).topActivity;
+	    	topActivity = componentInfo.getPackageName();
+	    }
 
 	    // 현재 표시중인 액티비티를 다시  실행하는 인텐트 생성
 	    // 별도로 토스트용 액티비티를 띄우고 싶은 경우 아래의 getPackageManager()... 부분을 수정한다.
@@ -86,7 +92,8 @@ public class GcmIntentService extends IntentService
 			
 			notiBuilder.setVibrate(vibrate);	
 	    	
-	    	Notification noti = notiBuilder.build();
+	    	// build exists from API 16 (Jelly Bean); older versions have only getNotification.
+	    	Notification noti = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) ? notiBuilder.build() : notiBuilder.getNotification();
 
 	        notmgr.notify(notID, noti);    
 	    }

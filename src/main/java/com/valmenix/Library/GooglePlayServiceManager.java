@@ -149,6 +149,7 @@ public class GooglePlayServiceManager implements GoogleApiClient.ConnectionCallb
 			}
 			catch( IntentSender.SendIntentException e)
 			{
+				_resolvingError							= false;
 				Connect();
 			}
 		}

@@ -26,6 +26,7 @@ public class Sound {
 	private int 	_effectID[] 				= new int[_effectCount];
 	private int 	_effectPool[] 				= new int[_effectCount];
 	private int 	_effectStatus[] 			= new int[_effectCount];
+	private int 	_effectLoop[] 				= new int[_effectCount];
 	public	float	_masterVolume 				= 1.0f;
 	public	float	_musicVolume 				= 1.0f;	
 	public	float	_effectVolume 				= 1.0f;
@@ -77,9 +78,8 @@ public class Sound {
 			afd.close();
 			music.prepare();
 			
-			// Volume is master times music times the stream's maximum index, so with both at 1.0
-			// and a maximum of 15 the value passed is 15, not a 0..1 gain.
-			float streamVolume = _masterVolume * _musicVolume * (float) _audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+			// Volume is master times music, a 0..1 gain.
+			float streamVolume = _masterVolume * _musicVolume;
 			music.setVolume(streamVolume,streamVolume);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -113,7 +113,9 @@ public class Sound {
 	{
 		if ( (music!=null) && (music.isPlaying() == true) )
 		{
-			music.stop();
+			// Paused and rewound, not stopped: a stopped player would need prepare before it could
+			// start again.
+			music.pause();
 			music.seekTo(0);
 		}
 	}
@@ -159,7 +161,7 @@ public class Sound {
 			// next LoadMusic.
 			if(music.isPlaying()==true)
 			{
-				float streamVolume = _masterVolume * (float) _audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+				float streamVolume = _masterVolume;
 				music.setVolume(_musicVolume * streamVolume ,_musicVolume * streamVolume);				
 			}
 		}
@@ -168,7 +170,7 @@ public class Sound {
 	public void SetEffectVolume(float volume) 
 	{
 		_effectVolume = volume;
-		float streamVolume = _masterVolume * (float) _audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		float streamVolume = _masterVolume;
 		for(int i = 0; i < _effectCount	; i++) 
 		{
 			if (_effectPool[i] > 0)
@@ -186,10 +188,13 @@ public class Sound {
 		
 		try 
 		{
-			// Effects are stored in load order and the slot index is returned as the handle; there
-			// is no bound check against _effectCount (128).
-			_effectID[_currentEffectIndex] = sounds.load(am.openFd(filePath), 1);
-			_currentEffectIndex++;
+			// Effects are stored in load order and the slot index is returned as the handle; once
+			// all _effectCount (128) slots are used, a load fails like a missing file.
+			if (_currentEffectIndex < _effectCount)
+			{
+				_effectID[_currentEffectIndex] = sounds.load(am.openFd(filePath), 1);
+				_currentEffectIndex++;
+			}
 		}
 		catch (IOException e) {
 			System.out.println("effect sound error");
@@ -204,9 +209,9 @@ public class Sound {
 	public void PlayEffect(int effectID, int loopNum) 
 	{
 		
-		// With loopNum -1 and a live stream, the paused stream is resumed instead of starting a
-		// second looping copy.
-		if ( (loopNum==-1) && (_effectPool[effectID] >0) )
+		// With loopNum -1 and a live looping stream, that stream is resumed instead of starting a
+		// second looping copy; a one-shot or stopped stream is played anew.
+		if ( (loopNum==-1) && (_effectLoop[effectID]==-1) && (_effectPool[effectID] >0) )
 		{
 			System.out.println("already play effect");
 			sounds.resume(_effectPool[effectID]);
@@ -214,11 +219,12 @@ public class Sound {
 		}
 		else
 		{
-			float streamVolume = _masterVolume * (float) _audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+			float streamVolume = _masterVolume;
 			// Stores the stream ID returned by play() so pause, resume, stop and volume changes
 			// can address this playback later; zero means play() failed.
 			_effectPool[effectID] = sounds.play(_effectID[effectID], _effectVolume * streamVolume, _effectVolume * streamVolume, 1, loopNum, 1f);
 			_effectStatus[effectID] = 1;
+			_effectLoop[effectID] = loopNum;
 		}		
 	}
 	
@@ -240,6 +246,7 @@ public class Sound {
 				if (_effectPool[i] > 0)
 				{
 					sounds.stop(_effectPool[i]);
+					_effectPool[i] = 0;
 				}
 				_effectStatus[i] = 0;
 			}	

@@ -94,7 +94,7 @@ public class TextToImage {
 			
 			sy = -rect.top;
 		}
-		else if(lineNum>1)
+		else if(lineNum>1 && str.length()>0)
 		{
 			float[] textWidths = new float[str.length()];			
 			paint.getTextWidths(str,textWidths);
@@ -139,6 +139,8 @@ public class TextToImage {
 				
 				if (isReturn==false)
 				{												
+					// A glyph wider than the whole width still takes a line of its own.
+					len = Math.max(len, 1);
 					// If no space was found, the line is cut at the character limit instead of at
 					// a word boundary.
 					if (sstrLen==0)
@@ -286,7 +288,8 @@ public class TextToImage {
 		Rect rect = new Rect();
 		paint.getTextBounds(str, 0, str.length(),rect);
 		
-		_currentWidth	= rect.width(); 
+		// A blank character such as a space has no ink, so it gets one empty column.
+		_currentWidth	= Math.max(rect.width(), 1); 
 		_currentHeight	= fontSize+2;
 	
 		Bitmap 				bitmap 			= Bitmap.createBitmap(_currentWidth, fontSize + 2,Bitmap.Config.ARGB_8888);

@@ -66,6 +66,8 @@ public class GameFilesTest extends GameTestBase
 
 		game._fileDownloader.ImageDownloader("8", new File(source.getPath() + ".gone").toURI().toString(), "icons", "gone.png");
 		idleUntil(() -> !engine.calls("FileDownloader.nativeImageDownloadCallback(8, false)").isEmpty());
+		game._fileDownloader.ImageDownloader("9", new File("pom.xml").toURI().toString(), "icons", "text.png");
+		idleUntil(() -> !engine.calls("FileDownloader.nativeImageDownloadCallback(9, false)").isEmpty());
 	}
 
 	@Test

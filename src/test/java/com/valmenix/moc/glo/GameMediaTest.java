@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.media.SoundPool;
 import android.os.Vibrator;
 
 import com.valmenix.Library.Sound;
 import com.valmenix.Library.TextToImage;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSoundPool;
 
 /** G5 text to image, G6 sound. */
 public class GameMediaTest extends GameTestBase
@@ -57,6 +61,14 @@ public class GameMediaTest extends GameTestBase
 		assertEquals(22, text.GetBitmapHeight());
 		assertEquals(text.GetBitmapWidth() * 22 * 4, letter.length);
 		assertEquals(0, ink(letter, text.GetBitmapWidth())[0]);
+
+		// Blank and empty text, and glyphs wider than the width, still give a bitmap.
+		text.GetBitmapFromChar(" ", 20, 0, 0);
+		assertEquals(1, text.GetBitmapWidth());
+		text.GetBitmapFromString("", 20, 70, 0, 0, 0, 3);
+		assertEquals(5, text.GetBitmapWidth());
+		text.GetBitmapFromString("WW", 20, 5, 0, 0, -1, 3);
+		assertEquals(2 * 23, text.GetBitmapHeight());
 	}
 
 	@Test
@@ -66,14 +78,20 @@ public class GameMediaTest extends GameTestBase
 		Sound sound = game._sound;
 		sound.LoadMusic("assets/res/silence.wav");
 		MediaPlayer music = field(sound, "music");
+		shadowOf(music).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		assertEquals(1f, shadowOf(music).getLeftVolume(), 0);
 		sound.PlayMusic(1);
 		assertTrue(music.isPlaying() && music.isLooping());
+		sound.SetMasterVolume(0.5f);
+		assertEquals(0.5f, shadowOf(music).getLeftVolume(), 0);
 		sound.PauseMusic();
 		assertFalse(music.isPlaying());
 		sound.ResumeMusic();
 		assertTrue(music.isPlaying());
 		sound.StopMusic();
-		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(music).getState());
+		assertFalse(music.isPlaying());
+		sound.PlayMusic(0);
+		assertTrue(music.isPlaying());
 
 		assertEquals(0, sound.LoadEffect("assets/res/silence.wav"));
 		assertEquals(0, sound.LoadEffect("assets/res/none.wav"));
@@ -82,6 +100,15 @@ public class GameMediaTest extends GameTestBase
 		assertEquals(1, ((int[]) field(sound, "_effectStatus"))[0]);
 		sound.StopEffect(0);
 		assertEquals(0, ((int[]) field(sound, "_effectStatus"))[0]);
+		// A loop asked for after a one-shot, or after StopAllEffect, is played anew, not resumed.
+		sound.PlayEffect(0, -1);
+		sound.StopAllEffect();
+		sound.PlayEffect(0, -1);
+		List<ShadowSoundPool.Playback> plays = field(shadowOf((SoundPool) field(sound, "sounds")), "playedSounds");
+		assertEquals(3, plays.size());
+		assertEquals(0.5f, plays.get(2).leftVolume, 0);
+		for (int i = 1; i <= 128; i++)
+			assertEquals(Math.min(i, 127), sound.LoadEffect("assets/res/silence.wav"));
 
 		sound.Vibration();
 		assertEquals(200, shadowOf((Vibrator) game.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());

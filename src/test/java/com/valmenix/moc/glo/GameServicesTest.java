@@ -97,6 +97,10 @@ public class GameServicesTest extends GameTestBase
 		Thread.sleep(100);
 		assertEquals(1, shadowOf(notifications).size());
 		assertEquals("A gift arrived", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText());
+		// A push while the game has no task still posts one.
+		shadowOf((ActivityManager) game.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(new ArrayList<ActivityManager.RunningTaskInfo>());
+		Robolectric.buildService(GcmIntentService.class, push).create().startCommand(0, 3);
+		idleUntil(() -> shadowOf(notifications).size() == 2);
 	}
 
 	@Test
@@ -118,8 +122,8 @@ public class GameServicesTest extends GameTestBase
 				"FacebookManager.nativeGetFriendDataCallback(\"Stub Friend One\", \"100002\", \"http://graph.invalid/100002/picture.png\", true)",
 				"FacebookManager.nativeGetFriendDataCallback(\"Stub Friend Two\", \"100003\", \"http://graph.invalid/100003/picture.png\", false)",
 				"FacebookManager.nativeRequestFriendsDataCallback(false)",
-				"FacebookManager.nativeLoginCallback(true)", "FacebookManager.nativeLogoutCallback(true)"),
-				engine.calls("FacebookManager."));
+				"FacebookManager.nativeLoginCallback(true)", "FacebookManager.nativeLogoutCallback(true)",
+				"FacebookManager.nativeRequestUserDataCallback(null, null, null, true)"), engine.calls("FacebookManager."));
 	}
 
 	@Test
