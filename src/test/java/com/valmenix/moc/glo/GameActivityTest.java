@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
 
-/** G1 start and life cycle of each flavour, G2 keys, G18 broadcasts. */
+/** Start and life cycle of each flavour, keys, broadcasts. */
 public class GameActivityTest extends GameTestBase
 {
 	private static final List<String> INITS = Arrays.asList("Sound.nativeSoundCallBack", "TextToImage.nativeTextToImageCallBack",

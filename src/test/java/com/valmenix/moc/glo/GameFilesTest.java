@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 
-/** G7 save files, G8 image download, G9 download to memory. */
+/** Save files, image download, download to memory. */
 public class GameFilesTest extends GameTestBase
 {
 	@Test

@@ -18,7 +18,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** G3 touch and frames, G4 text field. */
+/** Touch and frames, text field. */
 public class GameInputTest extends GameTestBase
 {
 	private static MotionEvent touch(int action, int[] ids, float[] xs)

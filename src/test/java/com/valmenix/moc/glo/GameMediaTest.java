@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 
-/** G5 text to image, G6 sound. */
+/** Text to image, sound. */
 public class GameMediaTest extends GameTestBase
 {
 	/** The columns that hold ink (alpha above zero) in ARGB_8888 pixels: first and last, or -1. */

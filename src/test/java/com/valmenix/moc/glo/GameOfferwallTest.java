@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 
 import adserver.AdServer;
 
-/** G17 the offerwall opened from the game lists the ad server stand-in's campaigns. */
+/** The offerwall opened from the game lists the ad server stand-in's campaigns. */
 public class GameOfferwallTest extends GameTestBase
 {
 	private static List<String> texts(View view, List<String> texts)

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** G13 purchases: the billing stand-ins answer unpaid and the key check stays in force. */
+/** Purchases: the billing stand-ins answer unpaid and the key check stays in force. */
 public class GamePurchaseTest extends GameTestBase
 {
 	private static final List<String> FAILURE = Arrays.asList("InAppPurchaseManager.nativePurchaseCallbackFailure()");

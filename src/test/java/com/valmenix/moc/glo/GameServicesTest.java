@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** G10 local notifications, G11 push, G12 Facebook, G14 Play games, G15 ads and system, G16 tracking. */
+/** Local notifications, push, Facebook, Play games, ads and system, tracking. */
 public class GameServicesTest extends GameTestBase
 {
 	private static void idle()
