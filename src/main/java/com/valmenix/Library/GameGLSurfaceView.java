@@ -79,7 +79,7 @@ public class GameGLSurfaceView extends GLSurfaceView
         
         // On API 11 and above the EGL context is kept across pause, so textures need not be
         // reloaded; GameRenderer relies on this split too.
-        if(ANDROID_SDK_VERSION >= 11) {
+        if(ANDROID_SDK_VERSION >= Build.VERSION_CODES.HONEYCOMB) {
         	System.out.println("pause!!");
         	setPreserveEGLContextOnPause(true);
         }

@@ -44,7 +44,7 @@ public class GameNotificationReceiver extends BroadcastReceiver {
 				
 				// Only API levels above 11 show anything; on older devices the broadcast is
 				// dropped.
-				if (Integer.parseInt(Build.VERSION.SDK) > 11){
+				if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.HONEYCOMB){
 					Notification.Builder notiBuilder = new Notification.Builder(context.getApplicationContext());
 					notiBuilder.setSmallIcon(R.drawable.icon);
 					notiBuilder.setTicker(appName);

@@ -60,7 +60,7 @@ public class GameRenderer implements GLSurfaceView.Renderer
 	{
 		// On API 11 and above the context is preserved across pause, so no texture reload is
 		// needed.
-		if(ANDROID_SDK_VERSION >= 11) {
+		if(ANDROID_SDK_VERSION >= Build.VERSION_CODES.HONEYCOMB) {
 			if(_change) {
 				System.out.println("change surface");
 				nativeDefaultResize(_width, _height);

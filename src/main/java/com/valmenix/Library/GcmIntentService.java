@@ -77,7 +77,7 @@ public class GcmIntentService extends IntentService
 	    // 현재 표시중인 액티비티를 다시  실행하는 인텐트 생성
 	    // 별도로 토스트용 액티비티를 띄우고 싶은 경우 아래의 getPackageManager()... 부분을 수정한다.
 	    PendingIntent resultPendingIntent = PendingIntent.getActivity( this, 0, getPackageManager().getLaunchIntentForPackage(topActivity),0);
-	    if(Integer.parseInt(Build.VERSION.SDK)>11) // 3.0 보다 상위버전일때
+	    if(Integer.parseInt(Build.VERSION.SDK)>Build.VERSION_CODES.HONEYCOMB) // 3.0 보다 상위버전일때
 	    {
 		    Notification.Builder notiBuilder= new Notification.Builder(this);  
 	    	
