@@ -116,7 +116,7 @@ public class GameActivity extends Activity
 		//---------------TextToImage-------
 		_textToImage = new TextToImage(this);
 		//-----InApp-------
-		_purchaseManager = new InAppPurchaseManager(this, 1);
+		_purchaseManager = new InAppPurchaseManager(this, InAppPurchaseManager.STORE_TYPE_KOREA);
 		//---------GLView-----
 		_glView = new GameGLSurfaceView(this);
 		
