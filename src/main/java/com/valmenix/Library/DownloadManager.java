@@ -132,7 +132,7 @@ public class DownloadManager
 		@Override
 		protected DownloadInfo doInBackground(DownloadInfo... params)
 		{
-			DownloadInfo	 			_info = params[0];				// 데이터 저장용
+			DownloadInfo	 			info = params[0];				// 데이터 저장용
 			URL						 url = null;					// URL
 			HttpURLConnection  		conn = null;					// URL에 연결할 커넥션 오브젝트
 			InputStream				is = null;						// URL -> InputStream
@@ -142,12 +142,10 @@ public class DownloadManager
 			
 			g_downloadthreadWait = true;
 			
-			DownloadInfo info = _info;
-			
 			try {
-				url = new URL(_info.GetURL());			
-			} catch (MalformedURLException e1) {
-				e1.printStackTrace();
+				url = new URL(info.GetURL());			
+			} catch (MalformedURLException e) {
+				e.printStackTrace();
 			}			
 			
 			
@@ -157,9 +155,9 @@ public class DownloadManager
 			{
 				urlConnection = (HttpURLConnection) url.openConnection();
 			} 
-			catch(IOException e1)
+			catch(IOException e)
 			{
-				e1.printStackTrace();
+				e.printStackTrace();
 			}
 			
 			if ( urlConnection != null)
@@ -193,8 +191,8 @@ public class DownloadManager
 					url = null;
 					try {
 						url = new URL(urlString);			
-					} catch (MalformedURLException e1) {
-						e1.printStackTrace();
+					} catch (MalformedURLException e) {
+						e.printStackTrace();
 					}			
 											
 					if ( url != null )
@@ -204,9 +202,9 @@ public class DownloadManager
 						{
 							conn = (HttpURLConnection) url.openConnection();
 						} 
-						catch(IOException e1)
+						catch(IOException e)
 						{
-							e1.printStackTrace();
+							e.printStackTrace();
 						}
 						if ( conn != null)
 						{
@@ -220,8 +218,8 @@ public class DownloadManager
 							is = null;
 							try {
 								is = conn.getInputStream();
-							} catch (IOException e1) {
-								e1.printStackTrace();
+							} catch (IOException e) {
+								e.printStackTrace();
 							}
 							if ( is != null)
 							{
@@ -230,14 +228,14 @@ public class DownloadManager
 									// available() only sets the starting capacity; append grows
 									// the buffer.
 									Baf = new ByteArrayBuffer(is.available());
-								} catch (IOException e1) {
-									e1.printStackTrace();
+								} catch (IOException e) {
+									e.printStackTrace();
 								}
 								if ( Baf != null)
 								{
 									// Baf 에 데이터 append함
 									try {
-										int ____index=0;
+										int dataSize=0;
 										// Reads one byte at a time until read() returns -1 at end
 										// of stream.
 										while ( current != -1 )
@@ -246,15 +244,15 @@ public class DownloadManager
 											if ( current != -1 )
 											{
 												Baf.append((byte) current);	// 현재 버퍼 단계에서는 ByteBuffer에 현재 data 달아줌
-												____index++;
+												dataSize++;
 											}
 										}
 										
 										// buffer() hands back the backing array, which can be
 										// longer than the data. Only the first GetDataSize() bytes
 										// are valid.
-										_info.SetData(Baf.buffer());
-										_info.SetDataSize(____index);
+										info.SetData(Baf.buffer());
+										info.SetDataSize(dataSize);
 										
 										Log.e(TAG, "ID("+info.GetMethodID()+") Image Download Complete!" );
 									} catch (IOException e) {
@@ -269,7 +267,7 @@ public class DownloadManager
 			    }	// if
 		    }	// if
 			// The same info is always returned, even after a failure; the status here stays WAIT.
-			return _info;
+			return info;
 		}
 
 		@Override
@@ -314,7 +312,7 @@ public class DownloadManager
 	 * The type argument is not used; every request is queued as PNG. method is kept as the method
 	 * ID for logging and for the callback.
 	 */
-	public int DownloadURL(String method,String url,DOWNLOAD_TYPE type,DownloadCallback callback_type)
+	public int DownloadURL(String method,String url,DOWNLOAD_TYPE type,DownloadCallback callback)
 	{
 		if(CheckURL(url) == true)
 		{
@@ -326,7 +324,7 @@ public class DownloadManager
 			downloadinfo.SetDataSize(0);
 			downloadinfo.SetDownloadStatus( DOWNLOAD_STATUS.DOWNLOAD_STATUS_WAIT );
 			downloadinfo.SetDownloadType(DOWNLOAD_TYPE.DOWNLOAD_TYPE_IMAGE_PNG);
-			downloadinfo.SetDownloadCallback(callback_type);
+			downloadinfo.SetDownloadCallback(callback);
 
 			_downloadList.add(downloadinfo);
 			_downloadID++;
