@@ -65,11 +65,11 @@ public class GameGLSurfaceView extends GLSurfaceView
         // can locate assets.
         nativeDefaultInit(apkFilePath, appInfo.dataDir);
         
-        String country = activity.getResources().getConfiguration().locale.getLanguage();
-        System.out.println("lang : " + country);
+        String language = activity.getResources().getConfiguration().locale.getLanguage();
+        System.out.println("lang : " + language);
 		int countryCode;
         // Any language other than Korean falls back to the US code.
-        if(country.equals("ko"))
+        if(language.equals("ko"))
         	countryCode = CountryCodeKR;
         else
         	countryCode = CountryCodeUS;

@@ -33,8 +33,8 @@ public class GameRecordManager
 		nativeGameRecordManagerInit();
 	}
 	
-	public void SetUserID(String s) {
-		ADBrixManager.setUserId(s);
+	public void SetUserID(String userId) {
+		ADBrixManager.setUserId(userId);
 	}
 	
 	public void Resume() 

@@ -48,7 +48,7 @@ public class GooglePlayServiceManager implements GoogleApiClient.ConnectionCallb
 			GooglePlayServicesUtil.getErrorDialog(errorCode, _activity, 0, new DialogInterface.OnCancelListener()
 			{
 				@Override
-				public void onCancel(DialogInterface arg0)
+				public void onCancel(DialogInterface dialog)
 				{
 					_activity.finish();
 				}
@@ -168,7 +168,7 @@ public class GooglePlayServiceManager implements GoogleApiClient.ConnectionCallb
 		GooglePlayServicesUtil.getErrorDialog(errorCode, _activity, REQUEST_RESOLVE_ERROR, new DialogInterface.OnCancelListener()
 		{
 			@Override
-			public void onCancel(DialogInterface arg0)
+			public void onCancel(DialogInterface dialog)
 			{
 				onDialogDismissed();			
 			}

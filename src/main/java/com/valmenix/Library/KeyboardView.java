@@ -146,6 +146,6 @@ public class KeyboardView extends EditText implements TextView.OnEditorActionLis
 	}
 	
 	private native void nativeKeyboardViewInit();
-	private native void nativeKeyboardViewSetIsDone(boolean msg);
+	private native void nativeKeyboardViewSetIsDone(boolean done);
 	private native void nativeKeyboardViewSetLastText(String lastText);
 }
