@@ -138,19 +138,12 @@ public class DefaultFunction
 	    	if ( _no.equals("") == true )
 	    		_no = "No";
 	    	
-	    	final String buttonMessage;
-	    	final String buttonYes;
-	    	final String buttonNo;
-	    	buttonMessage = _msg;
-	    	buttonYes = _yes;
-	    	buttonNo = _no;
-	    	
 	    	// The session ends while the dialog is open. No starts it again; Yes sends the task
 	    	// back and finishes the activity.
 	    	ADBrixManager.endSession();
 	    	new AlertDialog.Builder(_activity)
-	    	.setMessage(buttonMessage)
-	    	.setPositiveButton(buttonYes,
+	    	.setMessage(_msg)
+	    	.setPositiveButton(_yes,
 	    	new DialogInterface.OnClickListener()
 	    	{
 	    	public void onClick(DialogInterface dialog, int which)
@@ -159,7 +152,7 @@ public class DefaultFunction
 	    		_activity.finish(); 
 	    		}
 	    	})
-	    	.setNegativeButton(buttonNo, new DialogInterface.OnClickListener()
+	    	.setNegativeButton(_no, new DialogInterface.OnClickListener()
 	    	 {
 	    	 public void onClick(DialogInterface dialog, int which)
 	    		 {

@@ -24,11 +24,9 @@ public class PartyTrackManager
 	
 	public void Payment(String inName , String inValue, String inCurrency, String inQuantity)
 	{
-		String name											= inName;
 		float value											= Float.parseFloat(inValue);
-		String currency										= inCurrency;
 		int quantity										= Integer.parseInt(inQuantity);
-		Track.payment(name, value, currency, quantity);
+		Track.payment(inName, value, inCurrency, quantity);
 	}
 	
 	public void SetDebugMode(String inDebug)

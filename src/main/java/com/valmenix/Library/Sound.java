@@ -161,8 +161,7 @@ public class Sound {
 			// next LoadMusic.
 			if(music.isPlaying()==true)
 			{
-				float streamVolume = _masterVolume;
-				music.setVolume(_musicVolume * streamVolume ,_musicVolume * streamVolume);				
+				music.setVolume(_musicVolume * _masterVolume ,_musicVolume * _masterVolume);				
 			}
 		}
 	}
@@ -170,12 +169,11 @@ public class Sound {
 	public void SetEffectVolume(float volume) 
 	{
 		_effectVolume = volume;
-		float streamVolume = _masterVolume;
 		for(int i = 0; i < _effectCount	; i++) 
 		{
 			if (_effectPool[i] > 0)
 			{
-				sounds.setVolume(_effectPool[i], _effectVolume*streamVolume, _effectVolume* streamVolume);
+				sounds.setVolume(_effectPool[i], _effectVolume*_masterVolume, _effectVolume* _masterVolume);
 			}
 		}	
 	}
@@ -219,10 +217,9 @@ public class Sound {
 		}
 		else
 		{
-			float streamVolume = _masterVolume;
 			// Stores the stream ID returned by play() so pause, resume, stop and volume changes
 			// can address this playback later; zero means play() failed.
-			_effectPool[effectID] = sounds.play(_effectID[effectID], _effectVolume * streamVolume, _effectVolume * streamVolume, 1, loopNum, 1f);
+			_effectPool[effectID] = sounds.play(_effectID[effectID], _effectVolume * _masterVolume, _effectVolume * _masterVolume, 1, loopNum, 1f);
 			_effectStatus[effectID] = 1;
 			_effectLoop[effectID] = loopNum;
 		}		
