@@ -100,21 +100,21 @@ public class TextToImage {
 			paint.getTextWidths(str,textWidths);
 			
 			int		len			= 0;
-			int		i			= 0;
+			int		lineWidth	= 0;
 			int		j			= 0;
 			boolean	isReturn	= false;
 				
 			do
 			{
-				i			= 0;
+				lineWidth	= 0;
 				len 		= 0;
 				sstrLen		= 0;
 				isReturn	= false;
 				
 				// Fit characters into the line width, remembering the last space or newline
-				while(i < (width - textWidths[j+len]))
+				while(lineWidth < (width - textWidths[j+len]))
 				{
-					i	+=	textWidths[j+len];
+					lineWidth	+=	textWidths[j+len];
 					len++;					
 
 					if ((j+len)>=str.length())
