@@ -46,7 +46,7 @@ public class KeyboardView extends EditText implements TextView.OnEditorActionLis
 	
 	public void ShowTextFieldView(final String inInitText, final int inKeyboardType)
 	{
-		final EditText lastText 							= this;
+		final EditText textField 							= this;
 		_enable												= true;
 		
 		_activity.runOnUiThread(new Runnable() 
@@ -57,25 +57,25 @@ public class KeyboardView extends EditText implements TextView.OnEditorActionLis
 				switch (inKeyboardType) 
 				{
 					case KEYBOARD_TYPE_NORMAL:
-						lastText.setInputType(InputType.TYPE_CLASS_TEXT);
+						textField.setInputType(InputType.TYPE_CLASS_TEXT);
 						break;
 					case KEYBOARD_TYPE_EMAIL:
-						lastText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+						textField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 						break;
 					case KEYBOARD_TYPE_PASSWORD:
-						lastText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+						textField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 						break;
 				}
 				
-				_activity.addContentView(lastText, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-				lastText.setText(inInitText);						// set init text
-				lastText.setEnabled(true);
-				lastText.setClickable(true);
-				lastText.setFocusable(true);
-				lastText.setFocusableInTouchMode(true);
-				lastText.requestFocus();
+				_activity.addContentView(textField, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+				textField.setText(inInitText);						// set init text
+				textField.setEnabled(true);
+				textField.setClickable(true);
+				textField.setFocusable(true);
+				textField.setFocusableInTouchMode(true);
+				textField.requestFocus();
 				
-				_inputMethodManager.showSoftInput(lastText, InputMethodManager.SHOW_FORCED);
+				_inputMethodManager.showSoftInput(textField, InputMethodManager.SHOW_FORCED);
 			}
 		});
     }
