@@ -112,7 +112,7 @@ public class GameActivity extends Activity
 		//---------------TextToImage-------
 		_textToImage = new TextToImage(this);
 		//-----InApp-------
-		_purchaseManager = new InAppPurchaseManager(this, InAppPurchaseManager.STORE_TYPE_GLOBAL);
+		_purchaseManager = new InAppPurchaseManager(this, 2);
 		//---------GLView-----
 		_glView = new GameGLSurfaceView(this);
 		

@@ -116,7 +116,7 @@ public class GameActivity extends Activity
 		//---------------TextToImage-------
 		_textToImage = new TextToImage(this);
 		//-----InApp-------
-		_purchaseManager = new InAppPurchaseManager(this, InAppPurchaseManager.STORE_TYPE_KOREA);
+		_purchaseManager = new InAppPurchaseManager(this, 1);
 		//---------GLView-----
 		_glView = new GameGLSurfaceView(this);
 		

@@ -89,7 +89,7 @@ public class GameActivity extends Activity {
         	        
         // _purchaseManager must exist before onActivityResult can run, because that method
         // dereferences it without a null check.
-        _purchaseManager = new InAppPurchaseManager(this, InAppPurchaseManager.STORE_TYPE_KT);
+        _purchaseManager = new InAppPurchaseManager(this, 3);
         _glView = new GameGLSurfaceView(this);        
         _keyboardView = new KeyboardView(this);
         _facebookManager = new FacebookManager(this, savedInstanceState);        	 
