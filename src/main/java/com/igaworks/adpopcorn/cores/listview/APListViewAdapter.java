@@ -136,29 +136,29 @@ public class APListViewAdapter extends BaseAdapter {
 					am, this.jsonParser);
 
 			LVHolder.listRowLinearLayout = (LinearLayout) v
-					.findViewById(1);
+					.findViewById(R.id.listRowLinearLayout);
 			LVHolder.socialLayout = (RelativeLayout) v
-					.findViewById(2);
+					.findViewById(R.id.listRowSocialLayout);
 			LVHolder.couponBadgeImageView = (ImageView) v
-					.findViewById(3);
+					.findViewById(R.id.couponBadgeImage);
 			LVHolder.ivLinearLayout = (LinearLayout) v
-					.findViewById(4);
+					.findViewById(R.id.ivLinearLayout);
 			LVHolder.thumbImageView = (ImageView) v
-					.findViewById(5);
+					.findViewById(R.id.APIcon);
 			LVHolder.badgeIv = (ImageView) v
 					.findViewById(6);
 			LVHolder.campaignNameText = (TextView) v
-					.findViewById(7);
+					.findViewById(R.id.APName);
 			LVHolder.campaignInfoText = (TextView) v
-					.findViewById(8);
+					.findViewById(R.id.APInfo);
 			LVHolder.campaignRewardInfo1 = (TextView) v
-					.findViewById(9);
+					.findViewById(R.id.rewardInfo);
 			LVHolder.campaignRewardText = (TextView) v
-					.findViewById(11);
+					.findViewById(R.id.reward);
 			LVHolder.friendText = (TextView) v
-					.findViewById(12);
+					.findViewById(R.id.friendText);
 			LVHolder.d_dayText = (TextView) v
-					.findViewById(13);
+					.findViewById(R.id.d_dayText);
 			LVHolder.completeLayout = (LinearLayout) v
 					.findViewById(14);
 			LVHolder.completeTv1 = (TextView) v

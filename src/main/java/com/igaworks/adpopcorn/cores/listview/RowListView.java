@@ -74,10 +74,10 @@ public class RowListView extends FrameLayout{
 		listRowLinearLayout.setGravity(Gravity.CENTER_VERTICAL);
 		listRowLinearLayout.setTag(tag);
 		listRowLinearLayout.setPadding(15, 5, 5, 5);
-		listRowLinearLayout.setId(1);
+		listRowLinearLayout.setId(R.id.listRowLinearLayout);
 
 		RelativeLayout socialLayout = new RelativeLayout(context);
-		socialLayout.setId(2);
+		socialLayout.setId(R.id.listRowSocialLayout);
 		// This view only gets a layout and id in the social branch, and it is only added to the
 		// hierarchy in that branch.
 		ImageView couponBadgeImageView = new ImageView(context);
@@ -89,7 +89,7 @@ public class RowListView extends FrameLayout{
 			// row's left edge.
 			socialLayout.setLayoutParams(new FrameLayout.LayoutParams(rowParams.width, rowParams.height));
 			couponBadgeImageView= new ImageView(context);
-			couponBadgeImageView.setId(3);
+			couponBadgeImageView.setId(R.id.couponBadgeImage);
 			couponParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			couponBadgeImageView.setLayoutParams(couponParams);
 			couponBadgeImageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -99,12 +99,12 @@ public class RowListView extends FrameLayout{
 		LinearLayout ivLinearLayout = new LinearLayout(context);
 		ivLinearLayout.setLayoutParams(ivLinearParams);
 		ivLinearLayout.setGravity(Gravity.CENTER);
-		ivLinearLayout.setId(4);
+		ivLinearLayout.setId(R.id.ivLinearLayout);
 
 		ImageView thumbImageView = new ImageView(context);
 		thumbImageView.setLayoutParams(ivParams);
 		thumbImageView.setTag("thumb");
-		thumbImageView.setId(5);
+		thumbImageView.setId(R.id.APIcon);
 		ivLinearLayout.addView(thumbImageView);
 
 		LinearLayout campaignTitleLayout = new LinearLayout(context);
@@ -123,12 +123,12 @@ public class RowListView extends FrameLayout{
 		badgeIv.setId(6);
 		
 		TextView campaignNameText = new TextView(context);
-		campaignNameText.setId(7);
+		campaignNameText.setId(R.id.APName);
 
 		campaignTitleLayout.addView(campaignNameText);
 
 		TextView campaignInfoText = new TextView(context);
-		campaignInfoText.setId(8);
+		campaignInfoText.setId(R.id.APInfo);
 
 		LinearLayout rewardLayout = new LinearLayout(context);
 		rewardLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -136,13 +136,13 @@ public class RowListView extends FrameLayout{
 		rewardLayout.setLayoutParams(rewardLayoutParams);
 		
 		TextView campaignRewardInfo1 = new TextView(context);
-		campaignRewardInfo1.setId(9);
+		campaignRewardInfo1.setId(R.id.rewardInfo);
 
 		TextView campaignRewardInfo2 = new TextView(context);
 		campaignRewardInfo2.setId(10);
 
 		TextView campaignRewardText = new TextView(context);
-		campaignRewardText.setId(11);
+		campaignRewardText.setId(R.id.reward);
 		
 		rewardLayout.addView(campaignRewardInfo1);
 		rewardLayout.addView(campaignRewardText);
@@ -181,7 +181,7 @@ public class RowListView extends FrameLayout{
 			friendText.setLayoutParams(tParams);
 
 			friendText.setTextSize((int)(tParams.width * 0.11 * ApDisplaySetter.getScale(context)));
-			friendText.setId(12);
+			friendText.setId(R.id.friendText);
 			socialFriendLayout.addView(friendText);
 			
 			typeLinearLayout.addView(socialFriendLayout);
@@ -207,7 +207,7 @@ public class RowListView extends FrameLayout{
 
 				typeLinearLayout.addView(socialD_dayLayout);
 
-				d_dayText.setId(13);
+				d_dayText.setId(R.id.d_dayText);
 			}
 			// A completed social row gets completeLayout (ids 14 to 16) laid over it.
 			if(isComplete){
