@@ -134,7 +134,7 @@ public class APListImageDownloader {
 					task.setDonwloadedDrawable(downloadedDrawable);
 					// From API 11 execute() runs tasks one at a time, so the thread pool is chosen
 					// explicitly to let downloads run in parallel.
-					if(Build.VERSION.SDK_INT >= 11){
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 						task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
 					}else{
 						task.execute(url);

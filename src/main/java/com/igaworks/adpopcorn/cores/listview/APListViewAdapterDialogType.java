@@ -186,7 +186,7 @@ public class APListViewAdapterDialogType extends BaseAdapter{
 			}else if(badgeType == 7 || badgeType == 9){
 				// Participation is stored per campaign key in the "participateFlag" preferences,
 				// and an absent key counts as not participated.
-				SharedPreferences localPref = context.getSharedPreferences("participateFlag",0);
+				SharedPreferences localPref = context.getSharedPreferences("participateFlag",Context.MODE_PRIVATE);
 				participateFlag = localPref.getBoolean(campaignKey,false);
 				if(participateFlag){		// 참여한 미션일경우
 					LVHolder.campaignTypeImage.setText(jsonParser.install_check); 
@@ -201,7 +201,7 @@ public class APListViewAdapterDialogType extends BaseAdapter{
 				LVHolder.campaignTypeImage.setText(jsonParser.cpc_type); 
 				
 			}else if(badgeType == 4){
-				SharedPreferences localPref = context.getSharedPreferences("participateFlag",0);
+				SharedPreferences localPref = context.getSharedPreferences("participateFlag",Context.MODE_PRIVATE);
 				participateFlag = localPref.getBoolean(campaignKey,false);
 				if(participateFlag){		// 참여한 미션일경우
 					LVHolder.campaignTypeImage.setText(jsonParser.participate_check); 
@@ -214,7 +214,7 @@ public class APListViewAdapterDialogType extends BaseAdapter{
 			
 			}else if(badgeType == 3){	
 				
-				SharedPreferences localPref = context.getSharedPreferences("participateFlag",0);
+				SharedPreferences localPref = context.getSharedPreferences("participateFlag",Context.MODE_PRIVATE);
 				participateFlag = localPref.getBoolean(campaignKey,false);
 				if(participateFlag){
 					LVHolder.campaignTypeImage.setText(jsonParser.participate_check); 

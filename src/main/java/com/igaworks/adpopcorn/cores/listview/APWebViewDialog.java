@@ -120,7 +120,7 @@ public class APWebViewDialog extends Dialog implements DialogInterface.OnDismiss
 		
 		Display display = wm.getDefaultDisplay();
 		
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		Activity a = (Activity)mContext;
 		

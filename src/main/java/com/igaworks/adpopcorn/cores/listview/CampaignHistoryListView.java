@@ -33,7 +33,7 @@ public class CampaignHistoryListView extends FrameLayout {
 		FrameLayout mLlRowBoxLayout = new FrameLayout(context);
 		// Every size is a design-pixel value multiplied by getInverseOfScale. For example, with a
 		// factor of 1.5, 109 becomes a 163 px row height.
-		FrameLayout.LayoutParams mLlparamsBox = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, (int) (109 * ApDisplaySetter.getInverseOfScale(context)), 0);
+		FrameLayout.LayoutParams mLlparamsBox = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, (int) (109 * ApDisplaySetter.getInverseOfScale(context)), Gravity.NO_GRAVITY);
 		mLlRowBoxLayout.setLayoutParams(mLlparamsBox);
 
 		mLlRowBoxLayout.setBackgroundColor(Color.parseColor("#e9edf0"));

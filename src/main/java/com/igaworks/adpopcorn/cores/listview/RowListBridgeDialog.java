@@ -38,16 +38,16 @@ public class RowListBridgeDialog extends FrameLayout {
 		FrameLayout rootLayout = new FrameLayout(context);
 		FrameLayout.LayoutParams rootParams = null;
 		if(!isDialogAlert){
-			rootParams = new FrameLayout.LayoutParams(width, (int)(109.0 * ApDisplaySetter.getInverseOfScale(context)), 0);
+			rootParams = new FrameLayout.LayoutParams(width, (int)(109.0 * ApDisplaySetter.getInverseOfScale(context)), Gravity.NO_GRAVITY);
 		}
 		else{
 			// In alert mode with a width over 480, the row shrinks to 90 percent of w. For
 			// example, w = 600 gives a row width of 540. For 480 or less, the full width is kept.
 			if(w > 480){
-				rootParams = new FrameLayout.LayoutParams((int)(w*0.9), (int)(109.0 * ApDisplaySetter.getInverseOfScale(context)), 0);
+				rootParams = new FrameLayout.LayoutParams((int)(w*0.9), (int)(109.0 * ApDisplaySetter.getInverseOfScale(context)), Gravity.NO_GRAVITY);
 			}
 			else{
-				rootParams = new FrameLayout.LayoutParams(width, (int)(109.0 * ApDisplaySetter.getInverseOfScale(context)), 0);
+				rootParams = new FrameLayout.LayoutParams(width, (int)(109.0 * ApDisplaySetter.getInverseOfScale(context)), Gravity.NO_GRAVITY);
 			}
 		}
 
@@ -57,7 +57,7 @@ public class RowListBridgeDialog extends FrameLayout {
 		LinearLayout listRowParentLayout = new LinearLayout(context);		
 		LinearLayout.LayoutParams parentRowParams;
 
-		parentRowParams = new LinearLayout.LayoutParams(-1, -1);
+		parentRowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		
 		if(!isDialogAlert)
 			listRowParentLayout.setPadding((int)(7 * ApDisplaySetter.getInverseOfScale(context)), (int)(6 * ApDisplaySetter.getInverseOfScale(context)), (int)(7 * ApDisplaySetter.getInverseOfScale(context)), 0);
@@ -82,8 +82,8 @@ public class RowListBridgeDialog extends FrameLayout {
 		}
 
 		LinearLayout.LayoutParams ivLinearParams = new LinearLayout.LayoutParams((int)(85.0 * ApDisplaySetter.getInverseOfScale(context)), (int)(85.0 * ApDisplaySetter.getInverseOfScale(context)));
-		LinearLayout.LayoutParams ivParams = new LinearLayout.LayoutParams(-1, -1);
-		FrameLayout.LayoutParams rewardLayoutParams = new FrameLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams ivParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		FrameLayout.LayoutParams rewardLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		LinearLayout listRowLinearLayout = new LinearLayout(context);
 		listRowLinearLayout.setLayoutParams(rowParams);
@@ -175,7 +175,7 @@ public class RowListBridgeDialog extends FrameLayout {
 			campaignTypeImage.setBackgroundColor(Color.parseColor("#585858"));
 		}
 		else{
-			SharedPreferences localPref = context.getSharedPreferences("participateFlag", 0);
+			SharedPreferences localPref = context.getSharedPreferences("participateFlag", Context.MODE_PRIVATE);
 			if(!localPref.getBoolean(this.campaignKey, false)) {
 				campaignTypeImage.setBackgroundColor(Color.parseColor("#71a3f5"));
 			}
@@ -217,7 +217,7 @@ public class RowListBridgeDialog extends FrameLayout {
 	 */
 	public static RowListBridgeDialog MakeRowListView(Context context, int width, int height, ApListJsonArrayModel ADInfo, APListJsonParser jsonParser, boolean isDialogAlert) {
 		RowListBridgeDialog mRowView = new RowListBridgeDialog(context, width, height, ADInfo, jsonParser, isDialogAlert);
-		AbsListView.LayoutParams mParams = new AbsListView.LayoutParams(-1, -1);
+		AbsListView.LayoutParams mParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		mRowView.setLayoutParams(mParams);
 		return mRowView;
 	}

@@ -41,13 +41,13 @@ public class RowListView extends FrameLayout{
 		this.isComplete = ADInfo.getIsComplete();
 		this.remainDay = ADInfo.getRemainDay();
 		FrameLayout rootLayout = new FrameLayout(context);
-		FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(width, (int)(130.0 * ApDisplaySetter.getInverseOfScale(context)), 0);
+		FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(width, (int)(130.0 * ApDisplaySetter.getInverseOfScale(context)), Gravity.NO_GRAVITY);
 		rootLayout.setLayoutParams(rootParams);
 
 		LinearLayout listRowParentLayout = new LinearLayout(context);
 		LinearLayout.LayoutParams parentRowParams;
 
-		parentRowParams = new LinearLayout.LayoutParams(-1, -1);
+		parentRowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		listRowParentLayout.setBackgroundColor(Color.GRAY);
 		listRowParentLayout.setLayoutParams(parentRowParams);
 		listRowParentLayout.setOrientation(LinearLayout.VERTICAL);
@@ -61,12 +61,12 @@ public class RowListView extends FrameLayout{
 		RelativeLayout.LayoutParams couponParams = new RelativeLayout.LayoutParams((int)(rowParams.height * 0.7), (int)(rowParams.height * 0.7));
 
 		LinearLayout.LayoutParams ivLinearParams = new LinearLayout.LayoutParams((int)(105.0 * ApDisplaySetter.getInverseOfScale(context)), (int)(105.0 * ApDisplaySetter.getInverseOfScale(context)));
-		LinearLayout.LayoutParams ivParams = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams ivParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		LinearLayout.LayoutParams bParams = new LinearLayout.LayoutParams((int)(23.0 * ApDisplaySetter.getInverseOfScale(context)), (int)(23.0 * ApDisplaySetter.getInverseOfScale(context)));
 		
 		bParams.rightMargin = 3;
-		FrameLayout.LayoutParams rewardLayoutParams = new FrameLayout.LayoutParams(-1, -2);
-		LinearLayout.LayoutParams tvLinearParams = new LinearLayout.LayoutParams((int)(45.0 * ApDisplaySetter.getInverseOfScale(context)), -1);
+		FrameLayout.LayoutParams rewardLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams tvLinearParams = new LinearLayout.LayoutParams((int)(45.0 * ApDisplaySetter.getInverseOfScale(context)), ViewGroup.LayoutParams.MATCH_PARENT);
 		
 		LinearLayout listRowLinearLayout = new LinearLayout(context);
 		listRowLinearLayout.setLayoutParams(rowParams);
@@ -219,8 +219,8 @@ public class RowListView extends FrameLayout{
 				completeLayout.setGravity(Gravity.CENTER);
 				completeLayout.setId(14);
 				
-				FrameLayout.LayoutParams completeTvParam1 = new FrameLayout.LayoutParams(-1, -2);
-				FrameLayout.LayoutParams completeTvParam2 = new FrameLayout.LayoutParams(-1, -2);
+				FrameLayout.LayoutParams completeTvParam1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+				FrameLayout.LayoutParams completeTvParam2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				
 				TextView completeTv1 = new TextView(context);
 				completeTv1.setLayoutParams(completeTvParam1);
@@ -296,7 +296,7 @@ public class RowListView extends FrameLayout{
 
 	public static RowListView MakeRowListView(Context context, int width, int height, ApListJsonArrayModel ADInfo, APListJsonParser jsonParser) {
 		RowListView mRowView = new RowListView(context, width, height, ADInfo, jsonParser);
-		AbsListView.LayoutParams mParams = new AbsListView.LayoutParams(-1, -1);
+		AbsListView.LayoutParams mParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		mRowView.setLayoutParams(mParams);
 		return mRowView;
 	}
