@@ -92,7 +92,7 @@ public class APListViewAdapter extends BaseAdapter {
 
 		// The per-row fields below are overwritten on every call and hold the values of the last
 		// row bound. They are only valid inside this call.
-		ApListJsonArrayModel am = (ApListJsonArrayModel) this.data
+		ApListJsonArrayModel am = this.data
 				.get(position);
 		boolean earnInfo = true;
 		
@@ -221,9 +221,9 @@ public class APListViewAdapter extends BaseAdapter {
 				// thumbnail 150, type column 45 and paddings 30, it gets 720 - 150 - 45 - 30 = 495
 				// px.
 				LinearLayout.LayoutParams info_params = new LinearLayout.LayoutParams(
-						(int) (this.width
+						this.width
 								- LVHolder.ivLinearLayout.getLayoutParams().width
-								- LVHolder.typeLinearLayout.getLayoutParams().width - default_padding),
+								- LVHolder.typeLinearLayout.getLayoutParams().width - default_padding,
 						LinearLayout.LayoutParams.MATCH_PARENT);
 
 				LVHolder.infoLayout.setLayoutParams(info_params);
