@@ -90,7 +90,7 @@ public class APCouponListViewAdapter extends BaseAdapter {
 		
 		// The background bitmap is looked up under the fixed key 1001 on every call, so it is
 		// decoded once and shared by all rows.
-		couponListVH.couponItem.setBackgroundDrawable(new BitmapDrawable(getImageByCodeAlertBridge(1001)));
+		couponListVH.couponItem.setBackgroundDrawable(new BitmapDrawable(getCouponBackground(1001)));
 		
 		// coupon code
 		couponListVH.couponNumberView.setText(new StringBuilder().append(jsonParser.couponNumber).append(couponCode).toString());			
@@ -100,7 +100,7 @@ public class APCouponListViewAdapter extends BaseAdapter {
 		return v;
 	}
 
-	private Bitmap getImageByCodeAlertBridge(int badgeType){
+	private Bitmap getCouponBackground(int cacheKey){
 		
 		Bitmap img		= null;
 
@@ -108,14 +108,14 @@ public class APCouponListViewAdapter extends BaseAdapter {
 		{
 			// A failed decode stores null under the key, and containsKey then returns that null on
 			// later calls without retrying.
-			if(mImageCache.containsKey(badgeType)) img	= mImageCache.get(badgeType);
+			if(mImageCache.containsKey(cacheKey)) img	= mImageCache.get(cacheKey);
 			else
 			{
 				String res_path	=   "com/igaworks/adpopcorn/res/coupon_list_bg.png";
 				try (InputStream in = context.getClassLoader().getResourceAsStream(res_path)) {
 					img			= BitmapFactory.decodeStream(in);
 				}
-				mImageCache.put(badgeType, img);
+				mImageCache.put(cacheKey, img);
 			}
 
 		}

@@ -304,7 +304,7 @@ public class APListImageDownloader {
 			options.inSampleSize = 1;
 			options.inDither = true;
 			
-			String localFilePath = isLocalFileExist(url);
+			String localFilePath = getLocalFilePath(url);
 			
 			if(localFilePath != null){
 				
@@ -320,7 +320,7 @@ public class APListImageDownloader {
 	}
 	
 	
-	private static String isLocalFileExist(String fileRequestURL) {
+	private static String getLocalFilePath(String fileRequestURL) {
 		
 		String localFilePath = null;
 		

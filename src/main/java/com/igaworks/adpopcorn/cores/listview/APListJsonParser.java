@@ -123,7 +123,7 @@ public class APListJsonParser {
 
 	private boolean	isSNSType;
 	
-	private int		loc = 0;
+	private int		stampEventCount = 0;
 	
 	public String cType;
 	
@@ -471,8 +471,8 @@ public class APListJsonParser {
 				// this line.
 				List <ApListJsonArrayModel> listJsonArray = new ArrayList <ApListJsonArrayModel>(campaignArray.length());
 				
-				// a parse that failed part way may have left loc past the start
-				loc = 0;
+				// a parse that failed part way may have left stampEventCount past the start
+				stampEventCount = 0;
 				for(i=0; i<campaignArray.length(); i++){
 					
 					ApListJsonArrayModel listJsonArrayModel = new ApListJsonArrayModel();
@@ -644,14 +644,14 @@ public class APListJsonParser {
 						
 					//출석체크(스탬프) 이벤트는 목록 앞쪽에 추가
 					if(cObject.has("IsStampEvent") && cObject.getBoolean("IsStampEvent")) {
-						listJsonArray.add(loc, listJsonArrayModel);
-						loc++;
+						listJsonArray.add(stampEventCount, listJsonArrayModel);
+						stampEventCount++;
 					} else {
 						listJsonArray.add(listJsonArrayModel); 
 					}	
 				}
-				// loc is a field; it is reset here and again before the next parse's loop.
-				loc = 0;
+				// stampEventCount is a field; it is reset here and again before the next parse's loop.
+				stampEventCount = 0;
 				
 				return listJsonArray; 
 				

@@ -462,10 +462,10 @@ public class APListRowContentView {
 	 * Maps a badge or asset code to a bundled PNG loaded through the class loader; codes 8 and 111
 	 * return null before any decode.
 	 */
-	private Bitmap getImageByCode(int badgeType) {
+	private Bitmap getImageByCode(int code) {
 		Bitmap bitmap = null;
 		String path = "";
-		switch (badgeType) {
+		switch (code) {
 		case 0:
 			path = "com/igaworks/adpopcorn/res/adpopcorn_arrow_p.png";
 			break;

@@ -183,14 +183,14 @@ public class APSocialCPIAdapter extends PagerAdapter {
 		textView.setEllipsize(ellipsize);
 	}
 	
-	private Bitmap getImageByCode(int badgeType) {
+	private Bitmap getImageByCode(int code) {
 		Bitmap bm = null;
 		String path = "";
 		
-		if (mImageCache.containsKey(badgeType)) {
-			bm = mImageCache.get(badgeType);
+		if (mImageCache.containsKey(code)) {
+			bm = mImageCache.get(code);
 		} else {
-			switch (badgeType) {
+			switch (code) {
 			case 96: path = "com/igaworks/adpopcorn/res/social/adpopcorn_coupon_list_bg.png"; break;
 			case 97: path = "com/igaworks/adpopcorn/res/social/adpopcorn_coupon_badge.png"; break;
 			case 94: path = "com/igaworks/adpopcorn/res/social/adpopcorn_friend_icon.png"; break;
@@ -201,7 +201,7 @@ public class APSocialCPIAdapter extends PagerAdapter {
 				bm = BitmapFactory.decodeStream(in);
 			} catch (IOException e) {}
 			
-			mImageCache.put(badgeType, bm);
+			mImageCache.put(code, bm);
 		}
 		
 		return bm;

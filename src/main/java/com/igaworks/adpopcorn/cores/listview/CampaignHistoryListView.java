@@ -88,21 +88,21 @@ public class CampaignHistoryListView extends FrameLayout {
 		mTvRowDetail.setId(3);
 		rl.addView(mTvRowDetail);
 
-		// 4. campaign type label
-		TextView mIvRowIcon = new TextView(context);
-		RelativeLayout.LayoutParams mRowIvParamsIcon = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) (30 * ApDisplaySetter.getInverseOfScale(context)));
-		mRowIvParamsIcon.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		// 4. status label
+		TextView mTvRowStatus = new TextView(context);
+		RelativeLayout.LayoutParams mRowTvParamsStatus = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) (30 * ApDisplaySetter.getInverseOfScale(context)));
+		mRowTvParamsStatus.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		// CENTER_IN_PARENT along with ALIGN_PARENT_RIGHT keeps the label centred vertically
 		// against the right edge.
-		mRowIvParamsIcon.addRule(RelativeLayout.CENTER_IN_PARENT);
-		mRowIvParamsIcon.rightMargin = (int) (5 * ApDisplaySetter.getInverseOfScale(context));
-		mIvRowIcon.setLayoutParams(mRowIvParamsIcon);
-		mIvRowIcon.setId(4);
+		mRowTvParamsStatus.addRule(RelativeLayout.CENTER_IN_PARENT);
+		mRowTvParamsStatus.rightMargin = (int) (5 * ApDisplaySetter.getInverseOfScale(context));
+		mTvRowStatus.setLayoutParams(mRowTvParamsStatus);
+		mTvRowStatus.setId(4);
 		// Raw pixels, not scaled.
 		int padding = 4;
-		mIvRowIcon.setPadding(padding, 0, padding, 0);
-		mIvRowIcon.setBackgroundColor(Color.parseColor("#71a3f5"));
-		rl.addView(mIvRowIcon);
+		mTvRowStatus.setPadding(padding, 0, padding, 0);
+		mTvRowStatus.setBackgroundColor(Color.parseColor("#71a3f5"));
+		rl.addView(mTvRowStatus);
 
 		// text layout
 		LinearLayout mLlRowTextLayout = new LinearLayout(context);
