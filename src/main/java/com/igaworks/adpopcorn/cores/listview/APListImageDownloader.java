@@ -134,7 +134,7 @@ public class APListImageDownloader {
 					task.setDonwloadedDrawable(downloadedDrawable);
 					// From API 11 execute() runs tasks one at a time, so the thread pool is chosen
 					// explicitly to let downloads run in parallel.
-					if(Build.VERSION.SDK_INT >= 11){
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 						task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
 					}else{
 						task.execute(url);
@@ -304,7 +304,7 @@ public class APListImageDownloader {
 			options.inSampleSize = 1;
 			options.inDither = true;
 			
-			String localFilePath = isLocalFileExist(url);
+			String localFilePath = getLocalFilePath(url);
 			
 			if(localFilePath != null){
 				
@@ -320,7 +320,7 @@ public class APListImageDownloader {
 	}
 	
 	
-	private static String isLocalFileExist(String fileRequestURL) {
+	private static String getLocalFilePath(String fileRequestURL) {
 		
 		String localFilePath = null;
 		

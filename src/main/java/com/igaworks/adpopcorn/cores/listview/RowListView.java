@@ -41,13 +41,13 @@ public class RowListView extends FrameLayout{
 		this.isComplete = ADInfo.getIsComplete();
 		this.remainDay = ADInfo.getRemainDay();
 		FrameLayout rootLayout = new FrameLayout(context);
-		FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(width, (int)(130.0 * ApDisplaySetter.getInverseOfScale(context)), 0);
+		FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(width, (int)(130.0 * ApDisplaySetter.getInverseOfScale(context)), Gravity.NO_GRAVITY);
 		rootLayout.setLayoutParams(rootParams);
 
 		LinearLayout listRowParentLayout = new LinearLayout(context);
 		LinearLayout.LayoutParams parentRowParams;
 
-		parentRowParams = new LinearLayout.LayoutParams(-1, -1);
+		parentRowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		listRowParentLayout.setBackgroundColor(Color.GRAY);
 		listRowParentLayout.setLayoutParams(parentRowParams);
 		listRowParentLayout.setOrientation(LinearLayout.VERTICAL);
@@ -61,12 +61,12 @@ public class RowListView extends FrameLayout{
 		RelativeLayout.LayoutParams couponParams = new RelativeLayout.LayoutParams((int)(rowParams.height * 0.7), (int)(rowParams.height * 0.7));
 
 		LinearLayout.LayoutParams ivLinearParams = new LinearLayout.LayoutParams((int)(105.0 * ApDisplaySetter.getInverseOfScale(context)), (int)(105.0 * ApDisplaySetter.getInverseOfScale(context)));
-		LinearLayout.LayoutParams ivParams = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams ivParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		LinearLayout.LayoutParams bParams = new LinearLayout.LayoutParams((int)(23.0 * ApDisplaySetter.getInverseOfScale(context)), (int)(23.0 * ApDisplaySetter.getInverseOfScale(context)));
 		
 		bParams.rightMargin = 3;
-		FrameLayout.LayoutParams rewardLayoutParams = new FrameLayout.LayoutParams(-1, -2);
-		LinearLayout.LayoutParams tvLinearParams = new LinearLayout.LayoutParams((int)(45.0 * ApDisplaySetter.getInverseOfScale(context)), -1);
+		FrameLayout.LayoutParams rewardLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams tvLinearParams = new LinearLayout.LayoutParams((int)(45.0 * ApDisplaySetter.getInverseOfScale(context)), ViewGroup.LayoutParams.MATCH_PARENT);
 		
 		LinearLayout listRowLinearLayout = new LinearLayout(context);
 		listRowLinearLayout.setLayoutParams(rowParams);
@@ -74,10 +74,10 @@ public class RowListView extends FrameLayout{
 		listRowLinearLayout.setGravity(Gravity.CENTER_VERTICAL);
 		listRowLinearLayout.setTag(tag);
 		listRowLinearLayout.setPadding(15, 5, 5, 5);
-		listRowLinearLayout.setId(1);
+		listRowLinearLayout.setId(R.id.listRowLinearLayout);
 
 		RelativeLayout socialLayout = new RelativeLayout(context);
-		socialLayout.setId(2);
+		socialLayout.setId(R.id.listRowSocialLayout);
 		// This view only gets a layout and id in the social branch, and it is only added to the
 		// hierarchy in that branch.
 		ImageView couponBadgeImageView = new ImageView(context);
@@ -89,7 +89,7 @@ public class RowListView extends FrameLayout{
 			// row's left edge.
 			socialLayout.setLayoutParams(new FrameLayout.LayoutParams(rowParams.width, rowParams.height));
 			couponBadgeImageView= new ImageView(context);
-			couponBadgeImageView.setId(3);
+			couponBadgeImageView.setId(R.id.couponBadgeImage);
 			couponParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			couponBadgeImageView.setLayoutParams(couponParams);
 			couponBadgeImageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -99,12 +99,12 @@ public class RowListView extends FrameLayout{
 		LinearLayout ivLinearLayout = new LinearLayout(context);
 		ivLinearLayout.setLayoutParams(ivLinearParams);
 		ivLinearLayout.setGravity(Gravity.CENTER);
-		ivLinearLayout.setId(4);
+		ivLinearLayout.setId(R.id.ivLinearLayout);
 
 		ImageView thumbImageView = new ImageView(context);
 		thumbImageView.setLayoutParams(ivParams);
 		thumbImageView.setTag("thumb");
-		thumbImageView.setId(5);
+		thumbImageView.setId(R.id.APIcon);
 		ivLinearLayout.addView(thumbImageView);
 
 		LinearLayout campaignTitleLayout = new LinearLayout(context);
@@ -123,12 +123,12 @@ public class RowListView extends FrameLayout{
 		badgeIv.setId(6);
 		
 		TextView campaignNameText = new TextView(context);
-		campaignNameText.setId(7);
+		campaignNameText.setId(R.id.APName);
 
 		campaignTitleLayout.addView(campaignNameText);
 
 		TextView campaignInfoText = new TextView(context);
-		campaignInfoText.setId(8);
+		campaignInfoText.setId(R.id.APInfo);
 
 		LinearLayout rewardLayout = new LinearLayout(context);
 		rewardLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -136,13 +136,13 @@ public class RowListView extends FrameLayout{
 		rewardLayout.setLayoutParams(rewardLayoutParams);
 		
 		TextView campaignRewardInfo1 = new TextView(context);
-		campaignRewardInfo1.setId(9);
+		campaignRewardInfo1.setId(R.id.rewardInfo);
 
 		TextView campaignRewardInfo2 = new TextView(context);
 		campaignRewardInfo2.setId(10);
 
 		TextView campaignRewardText = new TextView(context);
-		campaignRewardText.setId(11);
+		campaignRewardText.setId(R.id.reward);
 		
 		rewardLayout.addView(campaignRewardInfo1);
 		rewardLayout.addView(campaignRewardText);
@@ -181,7 +181,7 @@ public class RowListView extends FrameLayout{
 			friendText.setLayoutParams(tParams);
 
 			friendText.setTextSize((int)(tParams.width * 0.11 * ApDisplaySetter.getScale(context)));
-			friendText.setId(12);
+			friendText.setId(R.id.friendText);
 			socialFriendLayout.addView(friendText);
 			
 			typeLinearLayout.addView(socialFriendLayout);
@@ -207,7 +207,7 @@ public class RowListView extends FrameLayout{
 
 				typeLinearLayout.addView(socialD_dayLayout);
 
-				d_dayText.setId(13);
+				d_dayText.setId(R.id.d_dayText);
 			}
 			// A completed social row gets completeLayout (ids 14 to 16) laid over it.
 			if(isComplete){
@@ -219,8 +219,8 @@ public class RowListView extends FrameLayout{
 				completeLayout.setGravity(Gravity.CENTER);
 				completeLayout.setId(14);
 				
-				FrameLayout.LayoutParams completeTvParam1 = new FrameLayout.LayoutParams(-1, -2);
-				FrameLayout.LayoutParams completeTvParam2 = new FrameLayout.LayoutParams(-1, -2);
+				FrameLayout.LayoutParams completeTvParam1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+				FrameLayout.LayoutParams completeTvParam2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				
 				TextView completeTv1 = new TextView(context);
 				completeTv1.setLayoutParams(completeTvParam1);
@@ -296,7 +296,7 @@ public class RowListView extends FrameLayout{
 
 	public static RowListView MakeRowListView(Context context, int width, int height, ApListJsonArrayModel ADInfo, APListJsonParser jsonParser) {
 		RowListView mRowView = new RowListView(context, width, height, ADInfo, jsonParser);
-		AbsListView.LayoutParams mParams = new AbsListView.LayoutParams(-1, -1);
+		AbsListView.LayoutParams mParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		mRowView.setLayoutParams(mParams);
 		return mRowView;
 	}
