@@ -21,7 +21,7 @@ public class ApDisplaySetter {
 		activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
 		// This is computed once. Later calls ignore their context until isInit is reset.
-		scale = 240.0 / (double) displaymetrics.densityDpi;
+		scale = 240.0 / displaymetrics.densityDpi;
 		inverseOfScale = 1.0 / scale;
 		
 		isInit = true;

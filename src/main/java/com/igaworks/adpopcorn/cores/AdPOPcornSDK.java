@@ -392,7 +392,7 @@ public class AdPOPcornSDK implements IAdPOPcornSDK, IAdPOPcornEventListener, IAd
 			}
 			
 			thread = new HttpThread(httpUrl, GET_POPICON_DES);
-			((HttpThread)thread).setTrackId(trackId);
+			thread.setTrackId(trackId);
 			thread.setDaemon(true);
 			thread.start();
 			

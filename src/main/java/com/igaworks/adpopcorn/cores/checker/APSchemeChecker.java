@@ -16,7 +16,7 @@ public class APSchemeChecker {
 	}
 
 	public Map<String, String> getPackageInfo() {
-		final List<ApplicationInfo> appList = (List<ApplicationInfo>) context.getPackageManager().getInstalledApplications(0);
+		final List<ApplicationInfo> appList = context.getPackageManager().getInstalledApplications(0);
 		Iterator<ApplicationInfo> i = appList.iterator();
 		Map<String, String> appschema = new HashMap<String, String>();
 		int index = 1;
