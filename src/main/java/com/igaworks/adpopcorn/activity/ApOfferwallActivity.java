@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -82,7 +81,6 @@ public class ApOfferwallActivity extends ApAbstractOfferwallActivity {
 
 	private RelativeLayout makeTopBarView() {
 		
-		int w = width;
 		int adjustHeight = height;	
 		
 		// Using the longer side keeps the bar the same height in both orientations.
@@ -93,7 +91,7 @@ public class ApOfferwallActivity extends ApAbstractOfferwallActivity {
 		RelativeLayout topBarLayout = new RelativeLayout(context);
 		
 		//Height 
-		RelativeLayout.LayoutParams rLP = new RelativeLayout.LayoutParams(w, (int)(adjustHeight*0.08 * ApDisplaySetter.getInverseOfScale(this)));
+		RelativeLayout.LayoutParams rLP = new RelativeLayout.LayoutParams(width, (int)(adjustHeight*0.08 * ApDisplaySetter.getInverseOfScale(this)));
 		// The bar height is 8% of the longer screen side, capped at 60 units times the inverse
 		// scale; with a 1280 long side and inverse scale 1, 102.4 is capped to 60.
 		if(rLP.height > (60*ApDisplaySetter.getInverseOfScale(this))) {
@@ -117,8 +115,7 @@ public class ApOfferwallActivity extends ApAbstractOfferwallActivity {
 			Bitmap topBgBitmap = decodeBundled("com/igaworks/adpopcorn/res/adpopcorn_topbar_bg.png", null);
 			
 			if (topBgBitmap != null) {
-				Drawable yourDrawable = new BitmapDrawable(topBgBitmap);
-				topBarLayout.setBackgroundDrawable(yourDrawable);	
+				topBarLayout.setBackgroundDrawable(new BitmapDrawable(topBgBitmap));	
 				
 				bitmaps.add(topBgBitmap);
 			}			

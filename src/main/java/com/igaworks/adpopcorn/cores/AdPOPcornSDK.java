@@ -58,7 +58,6 @@ import com.igaworks.adpopcorn.interfaces.IRequestGetPopiconResult;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -217,9 +216,7 @@ public class AdPOPcornSDK implements IAdPOPcornSDK, IAdPOPcornEventListener, IAd
 		apLog.logging(MESSAGE_JSON_TAG, Trace, logMessage, Log.DEBUG);
 		
 		APMessageJsonParserModel message_Json = new APMessageJsonParserModel(messageResponseString);
-		List<APNotificationMessageModel> parseModels = message_Json.AnalyzeHttpResponse();
-
-		return parseModels;
+		return message_Json.AnalyzeHttpResponse();
 	}
 	
 	protected void callbackNotificationMessage(String httpResultString){
@@ -666,8 +663,7 @@ public class AdPOPcornSDK implements IAdPOPcornSDK, IAdPOPcornEventListener, IAd
 	 */
 	public void popiconImpression() {
 		apLog.logging(LOG_TAG, "Impression checking", Log.VERBOSE);
-		WeakReference<Thread> threadW = new WeakReference<Thread>(new HttpThread(parameter.getBase64HttpUrl(context), GET_POPICON_IMPRESSION_DES));		
-		threadW.get().start();
+		new HttpThread(parameter.getBase64HttpUrl(context), GET_POPICON_IMPRESSION_DES).start();
 	}
 	
 	class HttpThread extends Thread {

@@ -216,8 +216,7 @@ public class APConfigHelper {
         Mac mac = Mac.getInstance("HmacMD5");
         mac.init(sk);
         byte[] result = mac.doFinal(src.getBytes());
-        String resultStr = byteToString(result);
-        return resultStr;
+        return byteToString(result);
     }
 	
     private static String byteToString(byte[] bytes) {

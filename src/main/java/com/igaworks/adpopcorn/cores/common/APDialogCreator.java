@@ -107,8 +107,6 @@ public class APDialogCreator {
 		 **/
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
-			boolean ret = false;
-
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				try {
 					if(webview.canGoBack()) {
@@ -120,8 +118,7 @@ public class APDialogCreator {
 				} catch (Exception e) {
 				}
 			}
-			ret = super.onKeyDown(keyCode, event);
-			return ret;
+			return super.onKeyDown(keyCode, event);
 		}		
 		
 		private class CouponWebviewClient extends WebViewClient {

@@ -19,8 +19,7 @@ public class PopCodeDBHandler {
 		this.db = this.helper.getWritableDatabase();
 	}
 	public static PopCodeDBHandler open(Context ctx) throws SQLiteException{
-		PopCodeDBHandler handler = new PopCodeDBHandler(ctx);
-		return handler;
+		return new PopCodeDBHandler(ctx);
 	}	
 	/**
 	 * After close, the db field still points to the closed database, so this handler must not be
