@@ -14,6 +14,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils.TruncateAt;
+import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
@@ -135,7 +137,7 @@ public abstract class ApAbstractBridgeActivity extends Activity {
 	private Bitmap bundledImage(String name) {
 		Bitmap bitmap = BitmapFactory.decodeStream(getClassLoader().getResourceAsStream("com/igaworks/adpopcorn/res/" + name));
 		if (bitmap != null)
-			bitmap.setDensity(240);
+			bitmap.setDensity(DisplayMetrics.DENSITY_HIGH);
 		return bitmap;
 	}
 
@@ -286,7 +288,7 @@ public abstract class ApAbstractBridgeActivity extends Activity {
 	 * main thread; a failed request reaches the callback as code 0, "Exception".
 	 */
 	protected void requestScheme(final String url, final int kind) {
-		adPOPcornLog.logging(LOG_TAG, "[BRIDGE] scheme request : " + url, 3);
+		adPOPcornLog.logging(LOG_TAG, "[BRIDGE] scheme request : " + url, Log.DEBUG);
 		new Thread() {
 			public void run() {
 				String reply = "";
@@ -343,7 +345,7 @@ public abstract class ApAbstractBridgeActivity extends Activity {
 	}
 
 	private void showResult(boolean isResult, int resultCode, String resultMsg, String successText) {
-		adPOPcornLog.logging(LOG_TAG, "[BRIDGE] scheme result : " + isResult + " / " + resultCode + " / " + resultMsg, 3);
+		adPOPcornLog.logging(LOG_TAG, "[BRIDGE] scheme result : " + isResult + " / " + resultCode + " / " + resultMsg, Log.DEBUG);
 		if (isFinishing())
 			return;
 		if (isResult)

@@ -19,7 +19,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.Display;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -120,8 +122,8 @@ public abstract class ApAbstractOfferwallActivity extends Activity {
 		jsonParser = APListJsonParser.getAPListJsonParser();
 	
 		apiVersion = Integer.valueOf(android.os.Build.VERSION.SDK);
-		adPOPcornLog.logging(LOG_TAG, "ApAbstractOfferwall OnCreate()", 2);
-		adPOPcornLog.logging(LOG_TAG, "Android Version : " +  apiVersion, 3);
+		adPOPcornLog.logging(LOG_TAG, "ApAbstractOfferwall OnCreate()", Log.VERBOSE);
+		adPOPcornLog.logging(LOG_TAG, "Android Version : " +  apiVersion, Log.DEBUG);
 		
 		// reveive intent
 		receivedIntent = getIntent();
@@ -145,7 +147,7 @@ public abstract class ApAbstractOfferwallActivity extends Activity {
 		Display display = mWinMgr.getDefaultDisplay();
 
         // TODO - set height and width by orientation
-		if(display.getOrientation() == 0) 
+		if(display.getOrientation() == Surface.ROTATION_0) 
 		{
 			height = display.getHeight();
 			width = display.getWidth();
@@ -162,7 +164,7 @@ public abstract class ApAbstractOfferwallActivity extends Activity {
 		int leftPadding = AdPOPcornStyler.offerwall.leftPadding;
 		int rightPadding = AdPOPcornStyler.offerwall.rightPadding;
 		
-		getWindow().getDecorView().setBackgroundColor(0);
+		getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
 		getWindow().getDecorView().setPadding(leftPadding, topPadding, rightPadding, bottomPadding);
 		// Usable size is the display size minus the styler paddings. For example, a 1280 height
 		// with a top of 20 and a bottom of 20 leaves 1240, before the status bar is subtracted.
@@ -229,7 +231,7 @@ public abstract class ApAbstractOfferwallActivity extends Activity {
 		if(campaignJsonUrl != null && !campaignJsonUrl.equals(""))
 		{
 			adPOPcornLog.logging(LOG_TAG,
-					"CampaignJsonUrl : \n " + campaignJsonUrl, 2);
+					"CampaignJsonUrl : \n " + campaignJsonUrl, Log.VERBOSE);
 			
 			listRowContent = new APListRowContentView(context, width, height);
 			
@@ -260,7 +262,7 @@ public abstract class ApAbstractOfferwallActivity extends Activity {
 				loadingProgress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				loadingProgress.setMessage(jsonParser.noti_list_loading);
 				loadingProgress.setCancelable(true);
-				loadingProgress.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				loadingProgress.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				loadingProgress.show();
 				// The handler has no case for what 9, so this message reaches only
 				// super.handleMessage.
@@ -362,7 +364,7 @@ public abstract class ApAbstractOfferwallActivity extends Activity {
 		// debounced by the caller.
 		if (linkUrl != null && !linkUrl.equals("") && !linkUrl.contains("about:blank")) {
 
-			adPOPcornLog.logging(LOG_TAG, "link url \n" + linkUrl, 3);
+			adPOPcornLog.logging(LOG_TAG, "link url \n" + linkUrl, Log.DEBUG);
 			
 			// 팝업 메시지가 있을 경우 이를 우선 사용
 			message = popDes != null && popDes.length() > 0 ? popDes : message;
@@ -381,8 +383,8 @@ public abstract class ApAbstractOfferwallActivity extends Activity {
 						.putExtra("calledByOtherActivity", true);
 				// setFlags replaces any existing flags, and addFlags then ORs the second value in.
 				// The point branch does not pass the tracking id extra.
-				webViewIntent.setFlags(4);
-				webViewIntent.addFlags(536870912);
+				webViewIntent.setFlags(Intent.FLAG_FROM_BACKGROUND);
+				webViewIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 			} else {
 
@@ -394,8 +396,8 @@ public abstract class ApAbstractOfferwallActivity extends Activity {
 					.putExtra("isPopiconMode", false)
 					.putExtra("calledByOtherActivity", true)
 					.putExtra("adpopcorn_bridge_trackingId", offerwallTrackingId);
-				webViewIntent.setFlags(4);
-				webViewIntent.addFlags(536870912);
+				webViewIntent.setFlags(Intent.FLAG_FROM_BACKGROUND);
+				webViewIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 			}
 			
@@ -503,7 +505,7 @@ public abstract class ApAbstractOfferwallActivity extends Activity {
 
 				callbackGetAdListJson((String) msg.obj);
 
-				adPOPcornLog.logging(LOG_TAG, "Get Campaign Info Success!!!", 3);
+				adPOPcornLog.logging(LOG_TAG, "Get Campaign Info Success!!!", Log.DEBUG);
 				// Returns instead of breaking, so super.handleMessage is skipped for the list
 				// response only.
 				return;
@@ -614,7 +616,7 @@ public abstract class ApAbstractOfferwallActivity extends Activity {
 		
 		super.onResume();
 		
-		adPOPcornLog.logging(LOG_TAG, "[ApAbstractBridgeActivity] onResume()", 3);
+		adPOPcornLog.logging(LOG_TAG, "[ApAbstractBridgeActivity] onResume()", Log.DEBUG);
 		
 	}
 	
@@ -725,7 +727,7 @@ public abstract class ApAbstractOfferwallActivity extends Activity {
 	            httpResponseString = EntityUtils.toString(httpEntity);
 	            String logMessage = "HTTP JSON Response = " + httpResponseString;
 	            StackTraceElement[] Trace = new Throwable().getStackTrace();
-				adPOPcornLog.logging(ADPOPCORNHTTP_TAG, Trace, logMessage, 3);
+				adPOPcornLog.logging(ADPOPCORNHTTP_TAG, Trace, logMessage, Log.DEBUG);
 	            
 				message = new Message();
 				message.what = requestType;

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.util.Log;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -48,7 +49,7 @@ public class ApBridgeActivity extends ApAbstractBridgeActivity {
 			adPOPcornLog.logging(LOG_TAG, "[BRIDGE] link url is null or empty", 0);
 			makeAlertDialog(jsonParser.ivalid_redirect_url);
 		} else {
-			adPOPcornLog.logging(LOG_TAG, "[BRIDGE] open link url : " + linkUrl, 3);
+			adPOPcornLog.logging(LOG_TAG, "[BRIDGE] open link url : " + linkUrl, Log.DEBUG);
 			webView.loadUrl(linkUrl);
 		}
 		return webView;
@@ -97,7 +98,7 @@ public class ApBridgeActivity extends ApAbstractBridgeActivity {
 
 		@JavascriptInterface
 		public void showAdPage(String url) {
-			adPOPcornLog.logging(LOG_TAG, "[BRIDGE] open web browser by link url : " + url, 2);
+			adPOPcornLog.logging(LOG_TAG, "[BRIDGE] open web browser by link url : " + url, Log.VERBOSE);
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		}
 

@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -131,7 +132,7 @@ public class ApOfferwallActivity extends ApAbstractOfferwallActivity {
 			if (refreshImage != null) {
 				// The bundled images are marked as 240 dpi so they scale against the screen
 				// density instead of showing at raw pixel size.
-				refreshImage.setDensity(240);
+				refreshImage.setDensity(DisplayMetrics.DENSITY_HIGH);
 				refreshButton.setImageBitmap(refreshImage);
 				bitmaps.add(refreshImage);  
 			}
@@ -171,7 +172,7 @@ public class ApOfferwallActivity extends ApAbstractOfferwallActivity {
 		Bitmap logoBitmap = decodeBundled("com/igaworks/adpopcorn/res/adpopcorn_logo_g35.png", options);
 
 		if(logoBitmap != null){
-			logoBitmap.setDensity(240);
+			logoBitmap.setDensity(DisplayMetrics.DENSITY_HIGH);
 			adpopcornLogo.setImageBitmap(logoBitmap);
 			adpopcornLogo.setScaleType(ScaleType.FIT_XY);
 			
@@ -222,7 +223,7 @@ public class ApOfferwallActivity extends ApAbstractOfferwallActivity {
 		}else{
 			Bitmap closeImage = decodeBundled("com/igaworks/adpopcorn/res/adpopcorn_topbar_close_bt_45.png", null);
 			if (closeImage != null) {
-				closeImage.setDensity(240);
+				closeImage.setDensity(DisplayMetrics.DENSITY_HIGH);
 				closeImageButton.setImageBitmap(closeImage);
 				
 				bitmaps.add(closeImage);

@@ -105,13 +105,13 @@ public class AdPOPcornSDKVer2 extends AdPOPcornSDK implements IAdPOPcornSDK, IAd
 	
 	public void tracking(String category, String track_code) {
 		String log = "category=" + category + " track_code=" + track_code;
-		apLog.logging("TRACKING", "tracking check, log = " + log , 2);
+		apLog.logging("TRACKING", "tracking check, log = " + log , Log.VERBOSE);
 		adbrix_tracking(category, track_code);
 	}
 
 	public void adbrix_tracking(String category, String track_code) {
 		
-		apLog.logging("TRACKING", "adbrix_tracking, useDetailAdbrixTracking = " + useDetailAdbrixTracking, 2);
+		apLog.logging("TRACKING", "adbrix_tracking, useDetailAdbrixTracking = " + useDetailAdbrixTracking, Log.VERBOSE);
 		
 		if(useDetailAdbrixTracking){
 			
@@ -167,7 +167,7 @@ public class AdPOPcornSDKVer2 extends AdPOPcornSDK implements IAdPOPcornSDK, IAd
 	
 	@Override
 	public void hidePopicon() {
-		apLog.logging("[ADPOPCORN]", "HIDE POPICON", 2);
+		apLog.logging("[ADPOPCORN]", "HIDE POPICON", Log.VERBOSE);
 		
 		if(popiconImageView != null)
 			popiconImageView.setVisibility(ImageView.INVISIBLE);
@@ -310,7 +310,7 @@ public class AdPOPcornSDKVer2 extends AdPOPcornSDK implements IAdPOPcornSDK, IAd
 		SharedPreferences pref = context.getSharedPreferences("adpopcorn_sdk_flag", Activity.MODE_PRIVATE);
 		// Flags that were never set read as false.
 		boolean landscape_sensor = pref.getBoolean("landscape_sensor", false);
-		apLog.logging("[ADPOPCORN]", "isSensorLandscapeEnable : "+ landscape_sensor, 2);
+		apLog.logging("[ADPOPCORN]", "isSensorLandscapeEnable : "+ landscape_sensor, Log.VERBOSE);
 		return landscape_sensor;
 	}
 	
@@ -324,7 +324,7 @@ public class AdPOPcornSDKVer2 extends AdPOPcornSDK implements IAdPOPcornSDK, IAd
 	public boolean isSensorPortraitEnable() {
 		SharedPreferences pref = context.getSharedPreferences("adpopcorn_sdk_flag", Activity.MODE_PRIVATE);
 		boolean portrait_sensor = pref.getBoolean("portrait_sensor", false);
-		apLog.logging("[ADPOPCORN]", "isSensorPortraitEnable : "+ portrait_sensor, 2);
+		apLog.logging("[ADPOPCORN]", "isSensorPortraitEnable : "+ portrait_sensor, Log.VERBOSE);
 		return portrait_sensor;
 	}
 	
@@ -338,7 +338,7 @@ public class AdPOPcornSDKVer2 extends AdPOPcornSDK implements IAdPOPcornSDK, IAd
 	public boolean isUseNotificationMessage() {
 		SharedPreferences pref = context.getSharedPreferences("adpopcorn_sdk_flag", Activity.MODE_PRIVATE);
 		boolean isEnable = pref.getBoolean("use_notification", false);
-		apLog.logging("[ADPOPCORN]", "use_notification : "+ isEnable, 2);
+		apLog.logging("[ADPOPCORN]", "use_notification : "+ isEnable, Log.VERBOSE);
 		return isEnable;
 	}
 	
@@ -352,7 +352,7 @@ public class AdPOPcornSDKVer2 extends AdPOPcornSDK implements IAdPOPcornSDK, IAd
 	public boolean isBridgeDialogEnable() {
 		SharedPreferences pref = context.getSharedPreferences("adpopcorn_sdk_flag", Activity.MODE_PRIVATE);
 		boolean use_bridgeDialog = pref.getBoolean("bridge_dialog", false);
-		apLog.logging("[ADPOPCORN]", "isBridgeDialogEnable : "+ use_bridgeDialog, 2);
+		apLog.logging("[ADPOPCORN]", "isBridgeDialogEnable : "+ use_bridgeDialog, Log.VERBOSE);
 		return use_bridgeDialog;
 	}
 	
@@ -585,10 +585,10 @@ public class AdPOPcornSDKVer2 extends AdPOPcornSDK implements IAdPOPcornSDK, IAd
 			String resultMsg = jsonObject.getString("ResultMsg");
 			
 			if(result){
-				apLog.logging("[ADPOPCORN]", "callback check coupon code  : success", 2);
+				apLog.logging("[ADPOPCORN]", "callback check coupon code  : success", Log.VERBOSE);
 				Toast.makeText(context, resultMsg, Toast.LENGTH_LONG).show();
 			}else{
-				apLog.logging("[ADPOPCORN]", "callback check coupon code  : fail", 2);
+				apLog.logging("[ADPOPCORN]", "callback check coupon code  : fail", Log.VERBOSE);
 				Toast.makeText(context, resultMsg, Toast.LENGTH_LONG).show();
 			}
 			

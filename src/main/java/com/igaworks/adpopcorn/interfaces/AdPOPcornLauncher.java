@@ -562,7 +562,7 @@ public class AdPOPcornLauncher {
 	 */
 	public static void onDestroy(Context context) {
 
-		SharedPreferences pref = context.getSharedPreferences("adpopcorn_parameter", 0);
+		SharedPreferences pref = context.getSharedPreferences("adpopcorn_parameter", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("adpopcorn_sdk_usn", "__UNDEFINED__USN__");
 		editor.commit();
@@ -574,7 +574,7 @@ public class AdPOPcornLauncher {
 	 * The sentinel means no USN is stored, and the instance keeps whatever USN it already has.
 	 */
 	private static void restoreUsn(Context context, AdPOPcornSDKVer2 sdkInstance){
-		SharedPreferences pref = context.getSharedPreferences("adpopcorn_parameter", 0);
+		SharedPreferences pref = context.getSharedPreferences("adpopcorn_parameter", Context.MODE_PRIVATE);
 		String usn = pref.getString("adpopcorn_sdk_usn","__UNDEFINED__USN__");
 
 		if(!usn.equals("__UNDEFINED__USN__")){
@@ -588,7 +588,7 @@ public class AdPOPcornLauncher {
 	public static void setUsn(Context context, String usn) {
 		AdPOPcornSDKVer2 sdkInstance = AdPOPcornLauncher.createAdPOPcornInstance(context);
 
-		SharedPreferences pref = context.getSharedPreferences("adpopcorn_parameter", 0);
+		SharedPreferences pref = context.getSharedPreferences("adpopcorn_parameter", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("adpopcorn_sdk_usn", usn);
 		editor.commit();
@@ -602,7 +602,7 @@ public class AdPOPcornLauncher {
 	public static void setMarketPlace(Context context, String market) {
 		AdPOPcornSDKVer2 sdkInstance = AdPOPcornLauncher.createAdPOPcornInstance(context);
 
-		SharedPreferences pref = context.getSharedPreferences("adpopcorn_parameter", 0);
+		SharedPreferences pref = context.getSharedPreferences("adpopcorn_parameter", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("adpopcorn_sdk_market", market);
 		editor.commit();
@@ -613,7 +613,7 @@ public class AdPOPcornLauncher {
 	 * The sentinel means no market is stored, so the manifest market info stays in effect.
 	 */
 	private static void restoreMarketPlace(Context context, AdPOPcornSDKVer2 sdkInstance){
-		SharedPreferences pref = context.getSharedPreferences("adpopcorn_parameter", 0);
+		SharedPreferences pref = context.getSharedPreferences("adpopcorn_parameter", Context.MODE_PRIVATE);
 		String market = pref.getString("adpopcorn_sdk_market","__UNDEFINED__MARKET__");
 
 		if(!market.equals("__UNDEFINED__MARKET__")){
@@ -775,7 +775,7 @@ public class AdPOPcornLauncher {
 	public static void hidePopicon(Context context) {
 
 		if (popiconImageView != null) {
-			logger.logging("[ADPOPCORN]", "hidePopicon", 2);
+			logger.logging("[ADPOPCORN]", "hidePopicon", Log.VERBOSE);
 			popiconImageView.setVisibility(View.GONE);
 			
 		}

@@ -74,7 +74,7 @@ public class APNotificationManager {
                                   final Context context) {
         // Popups can be switched off with the "bridge_dialog" flag in the "adpopcorn_sdk_flag"
         // preferences. They are on when the flag is missing.
-        SharedPreferences pref = context.getSharedPreferences("adpopcorn_sdk_flag", 0);
+        SharedPreferences pref = context.getSharedPreferences("adpopcorn_sdk_flag", Context.MODE_PRIVATE);
         boolean isEnable = pref.getBoolean("bridge_dialog", true);
         if(isEnable) {
             try {

@@ -1,5 +1,7 @@
 package com.igaworks.adpopcorn.cores.popcode;
 
+import android.util.Log;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,7 +31,7 @@ public class PopCodeJsonParserModel {
 		this.popcodeLog = new PopCodeLogger();		
 		this.logMessage = "Activate ADPopcorn Response = " + this.activateResponse;
 		Trace = new Throwable().getStackTrace();
-		popcodeLog.Logging(ADPOPCORN_PARSER_TAG, Trace, logMessage, 2);		
+		popcodeLog.Logging(ADPOPCORN_PARSER_TAG, Trace, logMessage, Log.VERBOSE);		
 	}
 	/**
 	 * Returns 1 only for result true with code 1. Codes 100, 1000, 1100 and 4900 pass through. Any
@@ -58,56 +60,56 @@ public class PopCodeJsonParserModel {
 			if(result == true){
 				this.logMessage = "Result = " + String.valueOf(this.result);
 				Trace = new Throwable().getStackTrace();
-				popcodeLog.Logging(ADPOPCORN_PARSER_TAG, Trace, logMessage, 2);
+				popcodeLog.Logging(ADPOPCORN_PARSER_TAG, Trace, logMessage, Log.VERBOSE);
 				switch (this.resultCode) {
 				case 1:
 					this.logMessage = "Error Code = " + String.valueOf(1);
 					Trace = new Throwable().getStackTrace();
-					popcodeLog.Logging(ADPOPCORN_PARSER_TAG, Trace, logMessage, 2);
+					popcodeLog.Logging(ADPOPCORN_PARSER_TAG, Trace, logMessage, Log.VERBOSE);
 					break;
 				case 100:
 					mOutputErrorCode = 100;
 					this.logMessage = "Error Code = " + String.valueOf(mOutputErrorCode);
 					Trace = new Throwable().getStackTrace();
-					popcodeLog.Logging(ADPOPCORN_PARSER_TAG, Trace, logMessage, 2);
+					popcodeLog.Logging(ADPOPCORN_PARSER_TAG, Trace, logMessage, Log.VERBOSE);
 					break;
 				case 1000:
 					mOutputErrorCode = 1000;
 					this.logMessage = "Error Code = " + String.valueOf(mOutputErrorCode);
 					Trace = new Throwable().getStackTrace();
-					popcodeLog.Logging(ADPOPCORN_PARSER_TAG, Trace, logMessage, 2);
+					popcodeLog.Logging(ADPOPCORN_PARSER_TAG, Trace, logMessage, Log.VERBOSE);
 					break;
 				case 1100:
 					mOutputErrorCode = 1100;
 					this.logMessage = "Error Code = " + String.valueOf(mOutputErrorCode);
 					Trace = new Throwable().getStackTrace();
-					popcodeLog.Logging(ADPOPCORN_PARSER_TAG, Trace, logMessage, 2);
+					popcodeLog.Logging(ADPOPCORN_PARSER_TAG, Trace, logMessage, Log.VERBOSE);
 					break;
 				case 4900:
 					mOutputErrorCode = 4900;
 					this.logMessage = "Error Code = " + String.valueOf(mOutputErrorCode);
 					Trace = new Throwable().getStackTrace();
-					popcodeLog.Logging(ADPOPCORN_PARSER_TAG, Trace, logMessage, 2);
+					popcodeLog.Logging(ADPOPCORN_PARSER_TAG, Trace, logMessage, Log.VERBOSE);
 					break;				
 				default:
 					// 무조건 100번으로 내려간디...
 					this.logMessage = "Undefined Error Code";
 					Trace = new Throwable().getStackTrace();
-					popcodeLog.Logging(ADPOPCORN_PARSER_TAG, Trace, logMessage, 2);
+					popcodeLog.Logging(ADPOPCORN_PARSER_TAG, Trace, logMessage, Log.VERBOSE);
 					
 					mOutputErrorCode = 100;
 					this.logMessage = "Error Code = " + String.valueOf(mOutputErrorCode);
-					popcodeLog.Logging(ADPOPCORN_PARSER_TAG, Trace, logMessage, 2);
+					popcodeLog.Logging(ADPOPCORN_PARSER_TAG, Trace, logMessage, Log.VERBOSE);
 					break;
 				}																		
 			}else{				
 				this.logMessage = RESULT + String.valueOf(this.result);
 				Trace = new Throwable().getStackTrace();
-				popcodeLog.Logging(ADPOPCORN_PARSER_TAG, Trace, logMessage, 2);
+				popcodeLog.Logging(ADPOPCORN_PARSER_TAG, Trace, logMessage, Log.VERBOSE);
 			 	
 				mOutputErrorCode = 100;
 				this.logMessage = "Error Code = " + String.valueOf(mOutputErrorCode);
-				popcodeLog.Logging(ADPOPCORN_PARSER_TAG, Trace, logMessage, 2);				
+				popcodeLog.Logging(ADPOPCORN_PARSER_TAG, Trace, logMessage, Log.VERBOSE);				
 			}	
 		} catch (JSONException e) {
 			e.printStackTrace();	
@@ -123,25 +125,25 @@ public class PopCodeJsonParserModel {
 	public boolean GetResponseResult(){
 		this.logMessage = "mResult = " + String.valueOf(this.result);
 		Trace = new Throwable().getStackTrace();
-		popcodeLog.Logging(ADPOPCORN_PARSER_TAG, Trace, logMessage, 2);		
+		popcodeLog.Logging(ADPOPCORN_PARSER_TAG, Trace, logMessage, Log.VERBOSE);		
 		return this.result;		
 	}
 	public int GetResponseResultCode(){		
 		this.logMessage = "mResultCode = " + String.valueOf(this.resultCode);
 		Trace = new Throwable().getStackTrace();
-		popcodeLog.Logging(ADPOPCORN_PARSER_TAG, Trace, logMessage, 2);
+		popcodeLog.Logging(ADPOPCORN_PARSER_TAG, Trace, logMessage, Log.VERBOSE);
 		return this.resultCode;
 	}	
 	public String GetResponsePopcode(){
 		this.logMessage = "mPopCode = " + this.popcode;
 		Trace = new Throwable().getStackTrace();
-		popcodeLog.Logging(ADPOPCORN_PARSER_TAG, Trace, logMessage, 2);		
+		popcodeLog.Logging(ADPOPCORN_PARSER_TAG, Trace, logMessage, Log.VERBOSE);		
 		return this.popcode;
 	}	
 	public String GetResponseResultMsg(){
 		this.logMessage = "mResultMsg = " + this.resultMsg;
 		Trace = new Throwable().getStackTrace();
-		popcodeLog.Logging(ADPOPCORN_PARSER_TAG, Trace, logMessage, 2);
+		popcodeLog.Logging(ADPOPCORN_PARSER_TAG, Trace, logMessage, Log.VERBOSE);
 		return this.resultMsg;
 	}
 }
