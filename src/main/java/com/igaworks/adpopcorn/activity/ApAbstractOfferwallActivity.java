@@ -96,7 +96,7 @@ public abstract class ApAbstractOfferwallActivity extends Activity {
 	private final String LOG_TAG = "[ADPOPCORN]";
 	private APLog adPOPcornLog = new APLog();
 	
-	private View v;
+	private View rowView;
 	private boolean listClickable = true;
 	private TimerTask timerTask;
 	private Timer timer = new Timer();
@@ -435,10 +435,10 @@ public abstract class ApAbstractOfferwallActivity extends Activity {
 		if (listRowContent == null)
 			listRowContent = new APListRowContentView(context, width, height);
 
-		v = listRowContent.makeListRowView(imageUrl, cName, cInfo, cReward, 
+		rowView = listRowContent.makeListRowView(imageUrl, cName, cInfo, cReward, 
 				cType, badgeType, tag, bmImg, linkUrl, isComplete, remainDay, completeCount, earnRewardString);
 				
-		v.setOnClickListener(new View.OnClickListener() {
+		rowView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -448,7 +448,7 @@ public abstract class ApAbstractOfferwallActivity extends Activity {
 				// completed-campaign toast and the network alert.
 				if (listClickable) {
 					listClickable = false;
-					boolean is = jsonParser.GetIsPointEnable();
+					boolean isPointEnable = jsonParser.GetIsPointEnable();
 
 					// 리스트 클릭 시 네트워크 상태 체크 
 					if(APConfigHelper.getNetworkState(context))	{
@@ -457,7 +457,7 @@ public abstract class ApAbstractOfferwallActivity extends Activity {
 						// 동작 프로세스 : 진행여부 체크 -> 브릿지 오픈
 						if (!isComplete) {
 							// With points enabled, requestOpenBridge appends the user parameters.
-							requestOpenBridge(cName, cType, cReward, cInfo, linkUrl, is, badgeType, snsType,popDes);
+							requestOpenBridge(cName, cType, cReward, cInfo, linkUrl, isPointEnable, badgeType, snsType,popDes);
 							
 						} else {
 							Toast.makeText(context, jsonParser.error_campaign_complete_msg, Toast.LENGTH_SHORT).show();
@@ -480,7 +480,7 @@ public abstract class ApAbstractOfferwallActivity extends Activity {
 			}
 		});
 		
-		linearLayout.addView(v);
+		linearLayout.addView(rowView);
 		
 	}
 

@@ -92,14 +92,14 @@ public class ApOfferwallActivity extends ApAbstractOfferwallActivity {
 		RelativeLayout topBarLayout = new RelativeLayout(context);
 		
 		//Height 
-		RelativeLayout.LayoutParams rLP = new RelativeLayout.LayoutParams(width, (int)(adjustHeight*0.08 * ApDisplaySetter.getInverseOfScale(this)));
+		RelativeLayout.LayoutParams topBarParams = new RelativeLayout.LayoutParams(width, (int)(adjustHeight*0.08 * ApDisplaySetter.getInverseOfScale(this)));
 		// The bar height is 8% of the longer screen side, capped at 60 units times the inverse
 		// scale; with a 1280 long side and inverse scale 1, 102.4 is capped to 60.
-		if(rLP.height > (60*ApDisplaySetter.getInverseOfScale(this))) {
-			rLP.height = (int) (60* ApDisplaySetter.getInverseOfScale(this));
+		if(topBarParams.height > (60*ApDisplaySetter.getInverseOfScale(this))) {
+			topBarParams.height = (int) (60* ApDisplaySetter.getInverseOfScale(this));
 			
 		}
-		topBarLayout.setLayoutParams(rLP);
+		topBarLayout.setLayoutParams(topBarParams);
 		
 		if(AdPOPcornStyler.offerwall.BackgroundColor != 0) {
 			topBarLayout.setBackgroundColor(AdPOPcornStyler.offerwall.BackgroundColor);
@@ -247,7 +247,7 @@ public class ApOfferwallActivity extends ApAbstractOfferwallActivity {
 		
 		// The final capped height is published in topbar_h, so it must be read after the cap above
 		// is applied.
-		topbar_h = rLP.height;
+		topbar_h = topBarParams.height;
 		
 		// The title is added first so the buttons are drawn above it where they overlap.
 		topBarLayout.addView(listTitleTv);

@@ -115,7 +115,7 @@ public class AdPOPcornSDK implements IAdPOPcornSDK, IAdPOPcornEventListener, IAd
 	protected float lastX;
 	protected float lastY;
 	
-	protected static String rtid;
+	protected static String completedRewardKey;
 	
 	public static APDialogCreator.CouponBoxDialog mCouponDialog;
 	
@@ -766,7 +766,7 @@ public class AdPOPcornSDK implements IAdPOPcornSDK, IAdPOPcornEventListener, IAd
 				callbackGetPendingRewardItems((String)msg.obj, context);
 				break;
 			case GET_REWARD_COMPLETE_DES :
-				rtid = msg.getData().getString("rtid");
+				completedRewardKey = msg.getData().getString("rtid");
 				callbackOnRewardCompleted((String)msg.obj, context);
 				break;
 			default:
@@ -1001,7 +1001,7 @@ public class AdPOPcornSDK implements IAdPOPcornSDK, IAdPOPcornEventListener, IAd
 
 			apLog.logging("[REWARD]", "callback On Reward Completed " + isSuccess + "/" + message + "/" + resultCode, Log.VERBOSE);
 			
-			onDidGiveRewardItemResult(isSuccess, message, resultCode, rtid);
+			onDidGiveRewardItemResult(isSuccess, message, resultCode, completedRewardKey);
 		}catch(Exception e){
 			apLog.logging("[REWARD]", "아이템 지급 처리 확정 완료 실패 - \n" + e.getMessage(), 0);
 			e.printStackTrace();

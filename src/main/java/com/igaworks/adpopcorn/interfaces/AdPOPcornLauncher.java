@@ -372,7 +372,7 @@ public class AdPOPcornLauncher {
 				param.setMarketPlace((String)ai.metaData.get("adPOPcorn_market_info"));
 				param.setDisableListButton(ai.metaData.getBoolean("adPOPcorn_disable_list_button"));
 
-				Boolean isUseTestLog = (Boolean)ai.metaData.get("adPOPcorn_enable_detail_log");
+				Boolean isUseDetailLog = (Boolean)ai.metaData.get("adPOPcorn_enable_detail_log");
 				Boolean isUseDetailAdbrixTracking = false;
 
 				// The adbrix flag stays false when the key is absent.
@@ -382,7 +382,7 @@ public class AdPOPcornLauncher {
 
 
 				// The null check covers a missing key, which get() returns as null.
-				if(isUseTestLog != null && isUseTestLog == true)
+				if(isUseDetailLog != null && isUseDetailLog == true)
 					APLog.EnableDetailLog();
 
 				// The instance is stored before the restore and sync steps run, so any nested
@@ -649,15 +649,15 @@ public class AdPOPcornLauncher {
 	{
 		if(customView != null && customView.length  > 0)
 		{
-			int j = 0;
+			int customViewSum = 0;
 
 			for(int i=0; i<customView.length; i++)
 			{
-				j+=customView[i];
+				customViewSum+=customView[i];
 			}
 
-			if(j > 0)
-				linkUrl += "&customView="+String.valueOf(j);
+			if(customViewSum > 0)
+				linkUrl += "&customView="+String.valueOf(customViewSum);
 		}
 
 		openEventView(context, linkUrl, customLogoImageUrl,track_code == null || track_code.equals("") ? "default" : track_code);

@@ -18,14 +18,14 @@ public class APSchemeChecker {
 	public Map<String, String> getPackageInfo() {
 		final List<ApplicationInfo> appList = context.getPackageManager().getInstalledApplications(0);
 		Iterator<ApplicationInfo> i = appList.iterator();
-		Map<String, String> appschema = new HashMap<String, String>();
+		Map<String, String> installedPackages = new HashMap<String, String>();
 		int index = 1;
 		while (i.hasNext()) {
 			ApplicationInfo app = i.next();
 			String key = Integer.toString(index);			
-			appschema.put(key, app.packageName);
+			installedPackages.put(key, app.packageName);
 			index++;
 		}
-		return appschema;
+		return installedPackages;
 	}
 }
