@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A3 the web bridge page, A4 the native bridge page. */
+/** The web bridge page and the native bridge page. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
 	static final String PAGE = "http://sdk-api.example/AdPOPcorn/2/Web/Campaign.aspx?ck=";

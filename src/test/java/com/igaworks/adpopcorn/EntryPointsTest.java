@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A5 the popicon, A6 the banner, A7 the coupon box. */
+/** The popicon, the banner and the coupon box. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryPointsTest {
 	private Host host;

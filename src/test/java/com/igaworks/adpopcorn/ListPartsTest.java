@@ -50,7 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A13 the list parts a caller builds from models; the parser and image rules the lists rest on. */
+/** The list parts a caller builds from models; the parser and image rules the lists rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ListPartsTest {
 	static final String IMAGES = "http://sdk-api.example/AdPOPcorn/2/Images/";

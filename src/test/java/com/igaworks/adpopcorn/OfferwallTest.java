@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A2 the offerwall screen, A12 the orientation setting. */
+/** The offerwall screen and the orientation setting. */
 @RunWith(RobolectricTestRunner.class)
 public class OfferwallTest {
 	private Host host;

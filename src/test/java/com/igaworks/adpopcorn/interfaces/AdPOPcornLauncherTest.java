@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import adserver.AdServer;
 
 /**
- * The offerwall's set-up, client rewards, notices, popcode and event listener (jobs A1, A8-A11),
+ * The offerwall's set-up, client rewards, notices, popcode and event listener,
  * through AdPOPcornLauncher against the ad server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +61,6 @@ public class AdPOPcornLauncherTest {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
-	/** A1 */
 	@Test
 	public void setUpFromTheManifestSavesAndSendsUserAndMarket() throws Exception {
 		AdPOPcornLauncher.initAdPOPcorn(activity);
@@ -133,7 +132,7 @@ public class AdPOPcornLauncherTest {
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("IAdPOPcornRewardItemCallbackListener"));
 	}
 
-	/** A8, and a failed reply: a reward reported twice is refused the second time. */
+	/** Client rewards, and a failed reply: a reward reported twice is refused the second time. */
 	@Test
 	public void clientRewardsAreHandedToTheListenerAndReportedGiven() throws Exception {
 		metaData().putString("adPOPcorn_reward_server_type", "client");
@@ -173,7 +172,7 @@ public class AdPOPcornLauncherTest {
 	}
 
 	/**
-	 * A9, in client mode: each notice is shown for three seconds and then marked read, one at a
+	 * In client mode, each notice is shown for three seconds and then marked read, one at a
 	 * time.
 	 */
 	@Test
@@ -199,7 +198,6 @@ public class AdPOPcornLauncherTest {
 		await(() -> unreadNotices(usn).equals("[]"));
 	}
 
-	/** A10 */
 	@Test
 	public void popcodeIsFetchedAndReported() throws Exception {
 		AdPOPcornLauncher.initAdPOPcorn(activity);
@@ -229,7 +227,7 @@ public class AdPOPcornLauncherTest {
 	}
 
 	/**
-	 * A11: the host's listener hears the popicon result, the click on it and the close of the page
+	 * The host's listener hears the popicon result, the click on it and the close of the page
 	 * the click opened.
 	 */
 	@Test
