@@ -7,8 +7,8 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -82,7 +82,6 @@ public class ApOfferwallActivity extends ApAbstractOfferwallActivity {
 
 	private RelativeLayout makeTopBarView() {
 		
-		int w = width;
 		int adjustHeight = height;	
 		
 		// Using the longer side keeps the bar the same height in both orientations.
@@ -93,14 +92,14 @@ public class ApOfferwallActivity extends ApAbstractOfferwallActivity {
 		RelativeLayout topBarLayout = new RelativeLayout(context);
 		
 		//Height 
-		RelativeLayout.LayoutParams rLP = new RelativeLayout.LayoutParams(w, (int)(adjustHeight*0.08 * ApDisplaySetter.getInverseOfScale(this)));
+		RelativeLayout.LayoutParams topBarParams = new RelativeLayout.LayoutParams(width, (int)(adjustHeight*0.08 * ApDisplaySetter.getInverseOfScale(this)));
 		// The bar height is 8% of the longer screen side, capped at 60 units times the inverse
 		// scale; with a 1280 long side and inverse scale 1, 102.4 is capped to 60.
-		if(rLP.height > (60*ApDisplaySetter.getInverseOfScale(this))) {
-			rLP.height = (int) (60* ApDisplaySetter.getInverseOfScale(this));
+		if(topBarParams.height > (60*ApDisplaySetter.getInverseOfScale(this))) {
+			topBarParams.height = (int) (60* ApDisplaySetter.getInverseOfScale(this));
 			
 		}
-		topBarLayout.setLayoutParams(rLP);
+		topBarLayout.setLayoutParams(topBarParams);
 		
 		if(AdPOPcornStyler.offerwall.BackgroundColor != 0) {
 			topBarLayout.setBackgroundColor(AdPOPcornStyler.offerwall.BackgroundColor);
@@ -117,8 +116,7 @@ public class ApOfferwallActivity extends ApAbstractOfferwallActivity {
 			Bitmap topBgBitmap = decodeBundled("com/igaworks/adpopcorn/res/adpopcorn_topbar_bg.png", null);
 			
 			if (topBgBitmap != null) {
-				Drawable yourDrawable = new BitmapDrawable(topBgBitmap);
-				topBarLayout.setBackgroundDrawable(yourDrawable);	
+				topBarLayout.setBackgroundDrawable(new BitmapDrawable(topBgBitmap));	
 				
 				bitmaps.add(topBgBitmap);
 			}			
@@ -134,7 +132,7 @@ public class ApOfferwallActivity extends ApAbstractOfferwallActivity {
 			if (refreshImage != null) {
 				// The bundled images are marked as 240 dpi so they scale against the screen
 				// density instead of showing at raw pixel size.
-				refreshImage.setDensity(240);
+				refreshImage.setDensity(DisplayMetrics.DENSITY_HIGH);
 				refreshButton.setImageBitmap(refreshImage);
 				bitmaps.add(refreshImage);  
 			}
@@ -174,7 +172,7 @@ public class ApOfferwallActivity extends ApAbstractOfferwallActivity {
 		Bitmap logoBitmap = decodeBundled("com/igaworks/adpopcorn/res/adpopcorn_logo_g35.png", options);
 
 		if(logoBitmap != null){
-			logoBitmap.setDensity(240);
+			logoBitmap.setDensity(DisplayMetrics.DENSITY_HIGH);
 			adpopcornLogo.setImageBitmap(logoBitmap);
 			adpopcornLogo.setScaleType(ScaleType.FIT_XY);
 			
@@ -225,7 +223,7 @@ public class ApOfferwallActivity extends ApAbstractOfferwallActivity {
 		}else{
 			Bitmap closeImage = decodeBundled("com/igaworks/adpopcorn/res/adpopcorn_topbar_close_bt_45.png", null);
 			if (closeImage != null) {
-				closeImage.setDensity(240);
+				closeImage.setDensity(DisplayMetrics.DENSITY_HIGH);
 				closeImageButton.setImageBitmap(closeImage);
 				
 				bitmaps.add(closeImage);
@@ -249,7 +247,7 @@ public class ApOfferwallActivity extends ApAbstractOfferwallActivity {
 		
 		// The final capped height is published in topbar_h, so it must be read after the cap above
 		// is applied.
-		topbar_h = rLP.height;
+		topbar_h = topBarParams.height;
 		
 		// The title is added first so the buttons are drawn above it where they overlap.
 		topBarLayout.addView(listTitleTv);

@@ -58,7 +58,6 @@ import com.igaworks.adpopcorn.interfaces.IRequestGetPopiconResult;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -116,7 +115,7 @@ public class AdPOPcornSDK implements IAdPOPcornSDK, IAdPOPcornEventListener, IAd
 	protected float lastX;
 	protected float lastY;
 	
-	protected static String rtid;
+	protected static String completedRewardKey;
 	
 	public static APDialogCreator.CouponBoxDialog mCouponDialog;
 	
@@ -217,9 +216,7 @@ public class AdPOPcornSDK implements IAdPOPcornSDK, IAdPOPcornEventListener, IAd
 		apLog.logging(MESSAGE_JSON_TAG, Trace, logMessage, Log.DEBUG);
 		
 		APMessageJsonParserModel message_Json = new APMessageJsonParserModel(messageResponseString);
-		List<APNotificationMessageModel> parseModels = message_Json.AnalyzeHttpResponse();
-
-		return parseModels;
+		return message_Json.AnalyzeHttpResponse();
 	}
 	
 	protected void callbackNotificationMessage(String httpResultString){
@@ -392,7 +389,7 @@ public class AdPOPcornSDK implements IAdPOPcornSDK, IAdPOPcornEventListener, IAd
 			}
 			
 			thread = new HttpThread(httpUrl, GET_POPICON_DES);
-			((HttpThread)thread).setTrackId(trackId);
+			thread.setTrackId(trackId);
 			thread.setDaemon(true);
 			thread.start();
 			
@@ -666,8 +663,7 @@ public class AdPOPcornSDK implements IAdPOPcornSDK, IAdPOPcornEventListener, IAd
 	 */
 	public void popiconImpression() {
 		apLog.logging(LOG_TAG, "Impression checking", Log.VERBOSE);
-		WeakReference<Thread> threadW = new WeakReference<Thread>(new HttpThread(parameter.getBase64HttpUrl(context), GET_POPICON_IMPRESSION_DES));		
-		threadW.get().start();
+		new HttpThread(parameter.getBase64HttpUrl(context), GET_POPICON_IMPRESSION_DES).start();
 	}
 	
 	class HttpThread extends Thread {
@@ -770,7 +766,7 @@ public class AdPOPcornSDK implements IAdPOPcornSDK, IAdPOPcornEventListener, IAd
 				callbackGetPendingRewardItems((String)msg.obj, context);
 				break;
 			case GET_REWARD_COMPLETE_DES :
-				rtid = msg.getData().getString("rtid");
+				completedRewardKey = msg.getData().getString("rtid");
 				callbackOnRewardCompleted((String)msg.obj, context);
 				break;
 			default:
@@ -1005,7 +1001,7 @@ public class AdPOPcornSDK implements IAdPOPcornSDK, IAdPOPcornEventListener, IAd
 
 			apLog.logging("[REWARD]", "callback On Reward Completed " + isSuccess + "/" + message + "/" + resultCode, Log.VERBOSE);
 			
-			onDidGiveRewardItemResult(isSuccess, message, resultCode, rtid);
+			onDidGiveRewardItemResult(isSuccess, message, resultCode, completedRewardKey);
 		}catch(Exception e){
 			apLog.logging("[REWARD]", "아이템 지급 처리 확정 완료 실패 - \n" + e.getMessage(), 0);
 			e.printStackTrace();

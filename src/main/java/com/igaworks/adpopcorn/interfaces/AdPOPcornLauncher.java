@@ -372,7 +372,7 @@ public class AdPOPcornLauncher {
 				param.setMarketPlace((String)ai.metaData.get("adPOPcorn_market_info"));
 				param.setDisableListButton(ai.metaData.getBoolean("adPOPcorn_disable_list_button"));
 
-				Boolean isUseTestLog = (Boolean)ai.metaData.get("adPOPcorn_enable_detail_log");
+				Boolean isUseDetailLog = (Boolean)ai.metaData.get("adPOPcorn_enable_detail_log");
 				Boolean isUseDetailAdbrixTracking = false;
 
 				// The adbrix flag stays false when the key is absent.
@@ -382,7 +382,7 @@ public class AdPOPcornLauncher {
 
 
 				// The null check covers a missing key, which get() returns as null.
-				if(isUseTestLog != null && isUseTestLog == true)
+				if(isUseDetailLog != null && isUseDetailLog == true)
 					APLog.EnableDetailLog();
 
 				// The instance is stored before the restore and sync steps run, so any nested
@@ -562,7 +562,7 @@ public class AdPOPcornLauncher {
 	 */
 	public static void onDestroy(Context context) {
 
-		SharedPreferences pref = context.getSharedPreferences("adpopcorn_parameter", 0);
+		SharedPreferences pref = context.getSharedPreferences("adpopcorn_parameter", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("adpopcorn_sdk_usn", "__UNDEFINED__USN__");
 		editor.commit();
@@ -574,7 +574,7 @@ public class AdPOPcornLauncher {
 	 * The sentinel means no USN is stored, and the instance keeps whatever USN it already has.
 	 */
 	private static void restoreUsn(Context context, AdPOPcornSDKVer2 sdkInstance){
-		SharedPreferences pref = context.getSharedPreferences("adpopcorn_parameter", 0);
+		SharedPreferences pref = context.getSharedPreferences("adpopcorn_parameter", Context.MODE_PRIVATE);
 		String usn = pref.getString("adpopcorn_sdk_usn","__UNDEFINED__USN__");
 
 		if(!usn.equals("__UNDEFINED__USN__")){
@@ -588,7 +588,7 @@ public class AdPOPcornLauncher {
 	public static void setUsn(Context context, String usn) {
 		AdPOPcornSDKVer2 sdkInstance = AdPOPcornLauncher.createAdPOPcornInstance(context);
 
-		SharedPreferences pref = context.getSharedPreferences("adpopcorn_parameter", 0);
+		SharedPreferences pref = context.getSharedPreferences("adpopcorn_parameter", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("adpopcorn_sdk_usn", usn);
 		editor.commit();
@@ -602,7 +602,7 @@ public class AdPOPcornLauncher {
 	public static void setMarketPlace(Context context, String market) {
 		AdPOPcornSDKVer2 sdkInstance = AdPOPcornLauncher.createAdPOPcornInstance(context);
 
-		SharedPreferences pref = context.getSharedPreferences("adpopcorn_parameter", 0);
+		SharedPreferences pref = context.getSharedPreferences("adpopcorn_parameter", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("adpopcorn_sdk_market", market);
 		editor.commit();
@@ -613,7 +613,7 @@ public class AdPOPcornLauncher {
 	 * The sentinel means no market is stored, so the manifest market info stays in effect.
 	 */
 	private static void restoreMarketPlace(Context context, AdPOPcornSDKVer2 sdkInstance){
-		SharedPreferences pref = context.getSharedPreferences("adpopcorn_parameter", 0);
+		SharedPreferences pref = context.getSharedPreferences("adpopcorn_parameter", Context.MODE_PRIVATE);
 		String market = pref.getString("adpopcorn_sdk_market","__UNDEFINED__MARKET__");
 
 		if(!market.equals("__UNDEFINED__MARKET__")){
@@ -649,15 +649,15 @@ public class AdPOPcornLauncher {
 	{
 		if(customView != null && customView.length  > 0)
 		{
-			int j = 0;
+			int customViewSum = 0;
 
 			for(int i=0; i<customView.length; i++)
 			{
-				j+=customView[i];
+				customViewSum+=customView[i];
 			}
 
-			if(j > 0)
-				linkUrl += "&customView="+String.valueOf(j);
+			if(customViewSum > 0)
+				linkUrl += "&customView="+String.valueOf(customViewSum);
 		}
 
 		openEventView(context, linkUrl, customLogoImageUrl,track_code == null || track_code.equals("") ? "default" : track_code);
@@ -775,7 +775,7 @@ public class AdPOPcornLauncher {
 	public static void hidePopicon(Context context) {
 
 		if (popiconImageView != null) {
-			logger.logging("[ADPOPCORN]", "hidePopicon", 2);
+			logger.logging("[ADPOPCORN]", "hidePopicon", Log.VERBOSE);
 			popiconImageView.setVisibility(View.GONE);
 			
 		}
