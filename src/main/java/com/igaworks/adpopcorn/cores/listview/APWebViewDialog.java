@@ -103,7 +103,7 @@ public class APWebViewDialog extends Dialog implements DialogInterface.OnDismiss
 	}
 	
 	public void showAdPage(String url){
-		aplog.logging("[ADPOPCORN]", "[WVD] open web browser by link url : " + url, 2);
+		aplog.logging("[ADPOPCORN]", "[WVD] open web browser by link url : " + url, Log.VERBOSE);
 		Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
 		mContext.startActivity(browserIntent);
 	}
@@ -115,7 +115,7 @@ public class APWebViewDialog extends Dialog implements DialogInterface.OnDismiss
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		aplog.logging("[ADPOPCORN]", "[WVD] OnCreate!! ", 3);
+		aplog.logging("[ADPOPCORN]", "[WVD] OnCreate!! ", Log.DEBUG);
 		WindowManager wm = ((WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE));
 		
 		Display display = wm.getDefaultDisplay();
@@ -194,11 +194,11 @@ public class APWebViewDialog extends Dialog implements DialogInterface.OnDismiss
 		webView.get().getSettings().setJavaScriptEnabled(true); 
 		webView.get().getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		webView.get().getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-		aplog.logging("[ADPOPCORN]", "[WVD] open webView by link url : " + mHttpUrl, 3);
+		aplog.logging("[ADPOPCORN]", "[WVD] open webView by link url : " + mHttpUrl, Log.DEBUG);
 		webView.get().setWebViewClient(new AdPOPcornWebViewClient());
 
 		logMessage = "adPOPCornHttpDialog HTTP URL = "+mHttpUrl;
-		aplog.logging(ADPOPCORNHTTP_TAG, logMessage, 3);
+		aplog.logging(ADPOPCORNHTTP_TAG, logMessage, Log.DEBUG);
 
 		
 		linearLayout.addView(webView.get(), 0);
@@ -319,7 +319,7 @@ public class APWebViewDialog extends Dialog implements DialogInterface.OnDismiss
 	
 	public void awake(){
 		logMessage = "adPOPCornHttpDialog awake";
-		aplog.logging(ADPOPCORNHTTP_TAG, logMessage, 3);
+		aplog.logging(ADPOPCORNHTTP_TAG, logMessage, Log.DEBUG);
 		webView.get().loadUrl("javascript:window.ap_cores.awake();");
 	}
 	
