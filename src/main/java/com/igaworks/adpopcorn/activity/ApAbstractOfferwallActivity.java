@@ -235,8 +235,7 @@ public abstract class ApAbstractOfferwallActivity extends Activity {
 			
 			listRowContent = new APListRowContentView(context, width, height);
 			
-			Thread owThread = new HttpThread(campaignJsonUrl, GET_ADLIST_DES);
-			owThread.start();
+			new HttpThread(campaignJsonUrl, GET_ADLIST_DES).start();
 		}else{
 			
 			adPOPcornLog.logging(LOG_TAG, "CampaignJsonUrl is null or empty string", 0);
